@@ -1,0 +1,7 @@
+package com.android.launcher3;
+
+import android.os.Binder;
+import android.os.IInterface;
+
+public class AidlBinder extends Binder implements IInterface {
+}

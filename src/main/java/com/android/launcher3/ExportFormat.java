@@ -1,0 +1,17 @@
+package com.android.launcher3;
+
+public enum ExportFormat {
+    JSON(".json"),
+    ZIP(".zip");
+
+    public final String extension;
+
+    ExportFormat(String extension) {
+        this.extension = extension;
+    }
+
+    @Override
+    public String toString() {
+        return extension;
+    }
+}

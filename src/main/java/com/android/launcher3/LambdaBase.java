@@ -1,0 +1,25 @@
+package com.android.launcher3;
+
+import java.io.Serializable;
+
+public abstract class LambdaBase<R> implements FunctionBase<R>, Serializable {
+    public final int arity;
+
+    public LambdaBase(int i) {
+        this.arity = i;
+    }
+
+    @Override
+    public int getArity() {
+        return this.arity;
+    }
+
+    @Override
+    public String toString() {
+        // The text comes from the reflection factory, not from arity.
+        String rendered = ReflectionSupport.factory.renderLambdaToString(this);
+        // A null rendering throws here instead of being returned.
+        NullChecks.checkExpressionNotNull(rendered, "Reflection.renderLambdaToString(this)");
+        return rendered;
+    }
+}

@@ -1,0 +1,587 @@
+package projekt.launcher.fragments.layout.pages;
+
+import android.annotation.SuppressLint;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.pm.LauncherActivityInfo;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertController;
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.preference.Preference;
+import androidx.preference.SwitchPreference;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.launcher3.ActionDrawerTabToDrawerTabSelectArgs;
+import com.android.launcher3.RenameCancelListener;
+import com.android.launcher3.NavigationUtils;
+import com.android.launcher3.AppIconItem;
+import com.android.launcher3.MIRdqlYoVGemkCgJcDDpfsE;
+import com.android.launcher3.ItemTouchHelper;
+import com.android.launcher3.ShortcutInfo;
+import com.android.launcher3.BasePreferenceFragment;
+import com.android.launcher3.j1yxwslSlY017;
+import com.android.launcher3.RenameTextWatcher;
+import com.android.launcher3.DrawerUtils;
+import com.android.launcher3.rwyfGvWusY28PzUOEzqXpu;
+import com.android.launcher3.uSADj9kcCZS0SIlUy7;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import projekt.launcher.App;
+import projekt.launcher.R;
+import projekt.launcher.providers.DrawerFolderInfo;
+
+/**
+ * A fragment that lets the user add, rename, reorder and remove drawer tabs.
+ */
+public class DrawerTabFragment extends rwyfGvWusY28PzUOEzqXpu {
+
+  public final List<DrawerFolderInfo> tabs = new ArrayList<>();
+  public DrawerTabFragment.TabAdapter adapter;
+  public DrawerFolderInfo editingFolder;
+  public ItemTouchHelper itemTouchHelper;
+  public TextView emptyText;
+  public boolean isRenaming;
+
+  /**
+   * The tab's non-null target components are passed on as the current selection. editingFolder
+   * remembers the tab so that onSelectedItemsResult knows which one to fill. With a null tab, an
+   * empty selection is passed and editingFolder is left as it was.
+   */
+  public static void openFolderEditor(
+      DrawerTabFragment drawerTabFragment,
+      DrawerFolderInfo drawerTab) {
+    final List<ComponentName> compacts = new ArrayList<>();
+    if (drawerTab != null) {
+      for (var drawerFolderArr : drawerTab.contents) {
+        ComponentName drawerFolder = drawerFolderArr.getTargetComponent();
+        if (drawerFolder == null) {
+          continue;
+        }
+        compacts.add(drawerFolder);
+      }
+      drawerTabFragment.editingFolder = drawerTab;
+    }
+    var fragmentNavArgs = new ActionDrawerTabToDrawerTabSelectArgs(
+        compacts.toArray(new ComponentName[compacts.size()]),
+        null
+    );
+    NavigationUtils.navigate(NavHostFragment
+        .findNavController(drawerTabFragment), fragmentNavArgs);
+  }
+
+  public void addFolder(EditText edit, DialogInterface dialog, int w) {
+    // The tab is added to tabs before saveTabs runs, so the title filter there keeps it out of the
+    // rest of the list.
+    DrawerFolderInfo drawerTab = new DrawerFolderInfo();
+    drawerTab.setTitle(edit.getText().toString());
+    drawerTab.tabId = DrawerUtils
+        .generateTabId();
+    tabs.add(drawerTab);
+    saveTabs(drawerTab);
+    adapter.mObservable.tvPECmQotDvfQc3viJ();
+    refreshTabs();
+    dialog.dismiss();
+  }
+
+  @Nullable
+  @Override
+  public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+      @Nullable Bundle savedState) {
+    @SuppressLint("InflateParams")
+    View rootView = inflater.inflate(R.layout.drawer_customize_fragment, null, false);
+
+    emptyText = rootView.findViewById(R.id.empty_text);
+    emptyText.setText(R.string.pages_drawer_tabs_empty);
+    emptyText.setVisibility(tabs.isEmpty() ? View.VISIBLE : View.GONE);
+
+    FloatingActionButton createButton = rootView.findViewById(R.id.create_button);
+    createButton.setOnClickListener(view -> showCreateFolderDialog());
+
+    adapter = new DrawerTabFragment.TabAdapter();
+    RecyclerView tabsList = rootView.findViewById(R.id.recycler_view);
+    tabsList.setLayoutManager(new LinearLayoutManager(BophQt1acyuTzz1QOACIngm2oT4(),
+        RecyclerView.VERTICAL, false));
+    tabsList.setAdapter(adapter);
+
+    ItemTouchHelper.Callback callback = new ItemTouchHelper.Callback() {
+      @Override
+      public void onSwiped(
+          @NonNull RecyclerView.ViewHolder viewHolder,
+          int direction) {
+        var builder = new uSADj9kcCZS0SIlUy7
+            .roJYSGqg8uMB0Q5o(DrawerTabFragment.this.BophQt1acyuTzz1QOACIngm2oT4());
+        builder.L04AJKL3AUX9Vd1X15wf(R.string.pages_drawer_tab_remove)
+            .d9LR37v5eH2OeTIbGo(R.string.drawer_folders_tabs_confirm_swipe_remove);
+        builder.T0G3Ut2rnV9Yz3dapJx1DEmw.P5nYFPjEjf2 = true;
+        builder.rz6gNOxFZuAzFL6AEjad(android.R.string.yes, (dialog, which) ->
+                confirmRemove(viewHolder, dialog, which))
+            .A6PsmN32VIFv2LSMQGq1KGHO3MxyD(android.R.string.no, (dialog, which) -> {
+              adapter.saN32ei4HRyjxE(viewHolder.saN32ei4HRyjxE());
+              dialog.dismiss();
+            });
+        var dialog = builder.T0G3Ut2rnV9Yz3dapJx1DEmw();
+        dialog.show();
+      }
+
+      @Override
+      public boolean onMove(
+          @NonNull RecyclerView recyclerView,
+          @NonNull RecyclerView.ViewHolder drag,
+          @NonNull RecyclerView.ViewHolder target) {
+
+        var adapter = DrawerTabFragment.this.adapter;
+        int fromPos = drag.saN32ei4HRyjxE();
+        int toPos = target.saN32ei4HRyjxE();
+        // A move involving an index past the end of tabs is accepted without changing anything.
+        if (fromPos >= tabs.size() || toPos >= tabs.size()) {
+          return true;
+        }
+
+        // The two tabs swap position values, taking the list indices as the new values. Both are
+        // saved, and the reload then re-sorts by position. Example: dragging index 2 onto index 1
+        // sets the dragged tab to 1 and the target to 2.
+        DrawerFolderInfo dragInfo = tabs.get(fromPos);
+        DrawerFolderInfo targetInfo = tabs.get(toPos);
+        dragInfo.position = toPos;
+        targetInfo.position = fromPos;
+
+        adapter.mObservable.d9LR37v5eH2OeTIbGo(fromPos, toPos);
+
+        saveTabs(dragInfo);
+        saveTabs(targetInfo);
+        refreshTabs();
+        return true;
+      }
+
+      public void confirmRemove(RecyclerView.ViewHolder viewHolder,
+          DialogInterface dialog, int which) {
+        var adapter = DrawerTabFragment.this.adapter;
+        int position = viewHolder.saN32ei4HRyjxE();
+        // The row is removed only if its index is still inside tabs. The save below runs either
+        // way.
+        if (position < tabs.size()) {
+          tabs.remove(position);
+          adapter.mObservable.rz6gNOxFZuAzFL6AEjad(position, 1);
+        }
+
+        saveTabs(null);
+        // -1 is the id for folders with no tab. It is always known, so folders that already have
+        // no tab never mark the list dirty.
+        final Set<Integer> knownTabIds = new HashSet<>();
+        knownTabIds.add(-1);
+        for (var info : DrawerUtils.getDrawerTabs()) {
+          knownTabIds.add(info.tabId);
+        }
+
+        final List<DrawerFolderInfo> folders = DrawerUtils
+            .getDrawerFolders();
+        boolean dirty = false;
+        for (var folder : folders) {
+          if (!knownTabIds.contains(folder.tabIdForFolder)) {
+            // folders whose tab no longer exists are reset to tab id -1
+            folder.tabIdForFolder = -1;
+            dirty = true;
+          }
+        }
+        // Folders are written back only when at least one was reset to -1.
+        if (dirty) {
+          var gson = DrawerUtils.getGson();
+          var tabsJson = gson.rz6gNOxFZuAzFL6AEjad(folders);
+          App.getInstance().persistTabs(tabsJson);
+        }
+
+        refreshTabs();
+        dialog.dismiss();
+      }
+
+      @Override
+      public boolean hXdFxZ2HDKUInZdXdQhReQyVa() {
+        return false;
+      }
+
+      @Override
+      public boolean TeW0CBofz7htoPiE4() {
+        // Returns false while a rename dialog is open. isRenaming is set in showRenameDialog and
+        // cleared in onRename.
+        return !isRenaming;
+      }
+
+      @Override
+      public float rz6gNOxFZuAzFL6AEjad(@NonNull RecyclerView.ViewHolder viewHolder) {
+        return 0.7f;
+      }
+
+      @Override
+      public int getMovementFlags(
+          @NonNull RecyclerView recyclerView,
+          @NonNull RecyclerView.ViewHolder viewHolder) {
+        return cRoaAQf9HYYUhdSkihOj6ao4(3, 48);
+      }
+    };
+    itemTouchHelper = new ItemTouchHelper(callback);
+    itemTouchHelper.attachToRecyclerView(tabsList);
+    return rootView;
+  }
+
+  public final void refreshTabs() {
+
+    tabs.clear();
+    tabs.addAll(DrawerUtils.getDrawerTabs());
+    // sort by position
+    Collections.sort(tabs, (a, b) -> {
+      Integer ia = a.position;
+      var ib = b.position;
+      if (ia == 0 && ib == 0) {
+        // compare alphabetically if both are 0th index
+        CharSequence t1 = a.title;
+        return t1.toString().compareToIgnoreCase(b.title.toString());
+      }
+      return ia.compareTo(ib);
+    });
+    // emptyText is only assigned in onCreateView, so it is null when this runs before the view
+    // exists.
+    if (emptyText != null) {
+      emptyText.setVisibility(tabs.isEmpty() ? View.VISIBLE : View.GONE);
+    }
+  }
+
+  @Override
+  public void YwiVTqTwlgk(@Nullable Bundle savedState) {
+    super.YwiVTqTwlgk(savedState);
+    refreshTabs();
+    var dialog = NmLQs8ViId();
+    var window = dialog.getWindow();
+    // The soft input mode is set to adjust nothing here, and the other two overrides below set it
+    // back to unspecified.
+    window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
+
+    var fragMgr = Yw8xa6QZXfN8EEWRZg0hvBy11mq1();
+    // The listener is bound to this fragment's lifecycle and receives the "selected_items" result
+    // that openFolderEditor's destination sends back.
+    fragMgr.setFragmentResultListener(
+        "selected_items",
+        this,
+        this::onSelectedItemsResult);
+  }
+
+  @Override
+  public void fFQ5TMozQ9r() {
+    mCalled = true;
+    var dialog = NmLQs8ViId();
+    var window = dialog.getWindow();
+    window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED);
+  }
+
+  /**
+   * The result replaces the tab's contents rather than adding to them. A selected component is
+   * kept only if it matches, by flattened name, a launcher activity from DrawerUtils. Each kept
+   * app is stored under the current user's handle.
+   */
+  public void onSelectedItemsResult(String requestKey, Bundle bundle) {
+    @SuppressWarnings("unchecked") List<ComponentName> components =
+        bundle.getParcelableArrayList("selected_items");
+    // Replace the contents of the folder with the selected apps
+    DrawerFolderInfo editingFolder = this.editingFolder;
+    editingFolder.contents.clear();
+
+    var context = BophQt1acyuTzz1QOACIngm2oT4();
+    List<LauncherActivityInfo> resInfos = DrawerUtils
+        .getLauncherActivities(context);
+    var myUser = android.os.Process.myUserHandle();
+    for (int s = 0; s < resInfos.size(); s++) {
+      LauncherActivityInfo packageInfo = resInfos.get(s);
+      ComponentName targetComponent = packageInfo.getComponentName();
+      if (targetComponent == null) {
+        continue;
+      }
+      for (ComponentName localComponent : components) {
+        if (targetComponent.flattenToString()
+            .equals(localComponent.flattenToString())) {
+          AppIconItem appInfo = new AppIconItem(context, packageInfo, myUser);
+          appInfo.title = packageInfo.getLabel();
+          ShortcutInfo drawerFolderArr = new ShortcutInfo(appInfo);
+          drawerFolderArr.componentName = targetComponent.flattenToShortString();
+          drawerFolderArr.isDrawerFolder = true;
+          editingFolder.add(drawerFolderArr, false);
+        }
+      }
+    }
+
+    // editingFolder is cleared only after the tab is saved.
+    saveTabs(editingFolder);
+    this.editingFolder = null;
+  }
+
+  @Override
+  public void mFAJ0Ki7xgQxwKRov7L() {
+    mCalled = true;
+    var fragMgr = Yw8xa6QZXfN8EEWRZg0hvBy11mq1();
+
+    j1yxwslSlY017 fragTrans = new MIRdqlYoVGemkCgJcDDpfsE(fragMgr);
+    fragTrans.TeW0CBofz7htoPiE4(R.animator.fade_in,
+        R.animator.fade_out,
+        R.animator.fade_in,
+        R.animator.fade_out);
+    fragTrans.Kh6ikgio36dMgj(R.id.config, new DrawerTabPrefsFragment());
+    fragTrans.A6PsmN32VIFv2LSMQGq1KGHO3MxyD();
+  }
+
+  @Override
+  public void pBGstpQNAENVO4Y4lhfJvA9() {
+    mCalled = true;
+    var dialog = NmLQs8ViId();
+    var window = dialog.getWindow();
+    window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED);
+  }
+
+  /**
+   * Writes the whole tab list. When newTab is given, it goes first and every entry in tabs with
+   * the same title is dropped, including newTab itself if it is already in tabs, so it is not
+   * written twice. Example: tabs [A, B, C] and saveTabs(B) writes [B, A, C]. With null, tabs is
+   * written as it stands. Write order does not decide display order, because refreshTabs sorts by
+   * position.
+   */
+  public final void saveTabs(@Nullable DrawerFolderInfo newTab) {
+    final boolean insert = newTab == null;
+    final List<DrawerFolderInfo> remainingTabs = new ArrayList<>();
+    final List<DrawerFolderInfo> modifiedList = new ArrayList<>();
+
+    for (DrawerFolderInfo linkInfo : tabs) {
+      if (!insert && newTab.title.equals(linkInfo.title)) {
+        // skip the tab with the same title; the new one is added first below
+      } else {
+        remainingTabs.add(linkInfo);
+      }
+    }
+
+    if (!insert) {
+      modifiedList.add(newTab);
+    }
+    modifiedList.addAll(remainingTabs);
+
+    var gson = DrawerUtils.getGson();
+    var tabsJson = gson.rz6gNOxFZuAzFL6AEjad(modifiedList);
+    App.getInstance().writeTabs(tabsJson);
+  }
+
+  public final void showCreateFolderDialog() {
+    @SuppressLint("InflateParams")
+    View inputLayout = getLayoutInflater()
+        .inflate(R.layout.create_new_folder_dialog, null, false);
+    EditText edit = inputLayout.findViewById(R.id.edit);
+    var builder = new uSADj9kcCZS0SIlUy7
+        .roJYSGqg8uMB0Q5o(BophQt1acyuTzz1QOACIngm2oT4());
+    // use the input layout as the dialog's custom view
+    AlertController.AlertParams params = builder.T0G3Ut2rnV9Yz3dapJx1DEmw;
+    params.mView = inputLayout;
+    params.mViewLayoutResId = 0;
+    params.mViewSpacingSpecified = false;
+    builder.L04AJKL3AUX9Vd1X15wf(R.string.pages_drawer_tabs_add);
+    builder.rz6gNOxFZuAzFL6AEjad(android.R.string.ok, (dialog1, label) ->
+        addFolder(edit, dialog1, label));
+    builder.A6PsmN32VIFv2LSMQGq1KGHO3MxyD(android.R.string.cancel, (dialog1, label) ->
+        dialog1.dismiss());
+
+    var dialog = builder.T0G3Ut2rnV9Yz3dapJx1DEmw();
+    dialog.show();
+    // OK starts disabled. The watcher below turns it on only once the title is non-empty, so a tab
+    // with an empty name is never created.
+    dialog.d9LR37v5eH2OeTIbGo(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
+
+    edit.addTextChangedListener(new TextWatcher() {
+      @Override
+      public void afterTextChanged(Editable s) {
+        // disable ok button if the folder name is empty
+        var okBtn = dialog.d9LR37v5eH2OeTIbGo(DialogInterface.BUTTON_POSITIVE);
+        okBtn.setEnabled(!TextUtils.isEmpty(s));
+      }
+
+      public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+      }
+
+      public void onTextChanged(CharSequence s, int start, int before, int count) {
+      }
+    });
+  }
+
+  public static class DrawerTabPrefsFragment extends BasePreferenceFragment
+      implements Preference.OnPreferenceChangeListener {
+
+    @Override
+    public void onCreatePreferences(Bundle bundle, String key) {
+      addPreferencesFromResource(R.xml.drawer_tabs_fragment_prefs);
+      var firstTabPref = (SwitchPreference)
+          findPreference("pref_show_zeroth_tab");
+      var appPagePref = (SwitchPreference) findPreference(
+          "pref_hide_apps_main_page");
+      // The hide-apps-main-page switch follows the zeroth-tab switch.
+      appPagePref.pDCDk5lzidP(firstTabPref.uGpjJ1kOQxcu6A9);
+      firstTabPref.mOnChangeListener = (firstTab, newValue) ->
+          DrawerTabPrefsFragment.onZerothTabToggled(appPagePref, firstTab, newValue);
+    }
+
+    public static boolean onZerothTabToggled(
+        SwitchPreference dependentPref,
+        Preference changedPref,
+        Object newValue) {
+      boolean checked = (boolean) newValue;
+      dependentPref.pDCDk5lzidP(checked);
+
+      // Turning the zeroth tab off also passes false to the dependent switch. Turning it on leaves
+      // that switch's value alone.
+      if (!checked) {
+        dependentPref.JNwQIjED6ufCH31m7aDJTfN(false);
+      }
+      // Returning true lets the new value be stored.
+      return true;
+    }
+
+    @Override
+    public boolean onPreferenceChange(Preference pref, Object value) {
+      return true;
+    }
+  }
+
+  public class TabAdapter extends RecyclerView.Adapter {
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(
+        @NonNull ViewGroup parent, int viewType) {
+      View view = DrawerTabFragment.this.getLayoutInflater().inflate(R.layout.drawer_tab_item,
+          parent, false);
+      return new TabViewHolder(view);
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    @Override
+    public void onBindViewHolder(
+        @NonNull RecyclerView.ViewHolder holder,
+        int position) {
+      final TabViewHolder vh = (TabViewHolder) holder;
+      final DrawerFolderInfo info = tabs.get(position);
+
+      var title = (TextView) vh.itemView.findViewById(R.id.title);
+      var delete = (CheckBox) vh.itemView.findViewById(R.id.delete);
+      var handle = vh.itemView.findViewById(R.id.handle);
+
+      title.setText(info.title);
+
+      // Start a drag when the handle view is touched
+      handle.setOnTouchListener((v, event) -> {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+          itemTouchHelper.H0W4y2WL6nLGWVU6iG5qJHT(vh);
+        }
+        return false;
+      });
+
+      vh.itemView.setOnClickListener(v -> {
+        // While the delete checkbox is shown and enabled, a tap toggles it instead of opening the
+        // app picker.
+        if (delete.isEnabled() && delete.getVisibility() == View.VISIBLE) {
+          delete.setChecked(!delete.isChecked());
+          return;
+        }
+        // Let the user choose the apps in this tab
+        openFolderEditor(DrawerTabFragment.this, info);
+      });
+
+      // The row index is captured at bind time. showRenameDialog returns true, so the long press
+      // is consumed and no click follows it.
+      vh.itemView.setOnLongClickListener(v -> showRenameDialog(position, v));
+    }
+
+    /**
+     * A new tab is built with the old contents, position and tabId and only the title changed.
+     * Because it is appended at the end, the old row is still at the given index when it is
+     * removed. Example: [A, B, C] with B renamed to D becomes [A, B, C, D], then D is saved first,
+     * then the list becomes [A, C, D] and is saved again. D keeps B's position, so the refresh
+     * puts it back where B was.
+     */
+    public void onRename(int position, EditText edit, DialogInterface dialog, int w) {
+      DrawerFolderInfo drawerTab = new DrawerFolderInfo();
+      DrawerFolderInfo localTab = tabs.get(position);
+      drawerTab.setTitle(edit.getText().toString());
+      drawerTab.contents = localTab.contents;
+      drawerTab.position = localTab.position;
+      drawerTab.tabId = localTab.tabId;
+
+      // tabs must already hold the renamed copy here, so that saveTabs drops it from the list and
+      // writes it only once, at the front.
+      tabs.add(drawerTab);
+      saveTabs(drawerTab);
+      if (position < tabs.size()) {
+        tabs.remove(position);
+        mObservable.rz6gNOxFZuAzFL6AEjad(position, 1);
+      }
+      saveTabs(null);
+      adapter.mObservable.tvPECmQotDvfQc3viJ();
+      refreshTabs();
+      // isRenaming is cleared only after the list is saved and reloaded.
+      isRenaming = false;
+      dialog.dismiss();
+    }
+
+    public boolean showRenameDialog(int position, View v) {
+      // isRenaming is set before the dialog is shown, so the touch helper callback sees it right
+      // away.
+      isRenaming = true;
+      @SuppressLint("InflateParams")
+      View inputLayout = DrawerTabFragment.this.getLayoutInflater()
+          .inflate(R.layout.create_new_folder_dialog, null, false);
+      EditText edit = inputLayout.findViewById(R.id.edit);
+      var builder = new uSADj9kcCZS0SIlUy7
+          .roJYSGqg8uMB0Q5o(DrawerTabFragment.this.BophQt1acyuTzz1QOACIngm2oT4());
+      // use the input layout as the dialog's custom view
+      AlertController.AlertParams params = builder.T0G3Ut2rnV9Yz3dapJx1DEmw;
+      params.mView = inputLayout;
+      params.mViewLayoutResId = 0;
+      params.mViewSpacingSpecified = false;
+      builder.L04AJKL3AUX9Vd1X15wf(R.string.pages_drawer_tabs_rename);
+      builder.rz6gNOxFZuAzFL6AEjad(android.R.string.ok, (dialog, which) ->
+          onRename(position, edit, dialog, which));
+      builder.A6PsmN32VIFv2LSMQGq1KGHO3MxyD(android.R.string.cancel,
+          new RenameCancelListener(this));
+
+      var dialog = builder.T0G3Ut2rnV9Yz3dapJx1DEmw();
+      dialog.show();
+      // OK stays disabled until RenameTextWatcher sees text.
+      dialog.d9LR37v5eH2OeTIbGo(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
+
+      edit.addTextChangedListener(new RenameTextWatcher(this, dialog));
+      return true;
+    }
+
+    @Override
+    public int getItemCount() {
+      return tabs.size();
+    }
+  }
+
+  public static class TabViewHolder extends RecyclerView.ViewHolder {
+    public TabViewHolder(@NonNull View itemView) {
+      super(itemView);
+    }
+  }
+}

@@ -1,0 +1,150 @@
+package projekt.launcher.fragments.theming.iconography
+
+import android.content.Context
+import android.os.Bundle
+import androidx.preference.Preference
+import androidx.preference.PreferenceCategory
+import androidx.preference.SwitchPreference
+import com.android.launcher3.IconStylePreviewFragment
+import com.android.launcher3.MaterialDialog
+import com.android.launcher3.PrefsWriter
+import com.android.launcher3.Utilities
+import com.android.launcher3.VersionConfig
+import com.android.launcher3.bundleOf
+import com.android.launcher3.colorChooser
+import java.util.Locale
+import projekt.launcher.R
+import projekt.launcher.views.ColorPickerPreference
+import projekt.launcher.views.SeekbarPreference
+
+class IconDrawerFragment : IconStylePreviewFragment() {
+
+  companion object {
+    val iconPreferenceKeys = arrayOf("pref_enable_app_drawer_label_label",
+      "pref_custom_icon_text_scale", "pref_custom_icon_text_color", "pref_custom_icon_text_color_toggle",
+      "pref_enable_icon_multiple_lines")
+  }
+
+  private lateinit var mAppDrawerIconTextColor: ColorPickerPreference
+
+  override fun onCreate(savedInstanceState: Bundle?) {
+    // Without saved state, super receives a bundle naming this class under
+    // "bundle_extending_class"; on restore, the saved bundle is passed through unchanged.
+    val bundle = savedInstanceState ?: bundleOf("bundle_extending_class" to IconDrawerFragment::class.java.simpleName)
+    super.onCreate(bundle)
+  }
+
+  override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
+    addPreferencesFromResource(R.xml.appdrawer_iconography_fragment)
+    // The XML must define this key, or the !! throws.
+    mAppDrawerIconTextColor = findPreference("pref_custom_icon_text_color")!!
+    mAppDrawerIconTextColor.setOnPreferenceClickListener {
+      MaterialDialog(requireContext()).show {
+        title(R.string.iconography_drawer_text_color_picker)
+        val palette = requireContext().resources.getIntArray(R.array.launcher_accent_colors)
+        colorChooser(palette, initialSelection = preferences.getSelectedTextColor(), allowCustomArgb = true) { _, c -> setTextColor(c) }
+        positiveButton(R.string.dialog_done)
+        negativeButton(android.R.string.cancel)
+      }
+      // Returning false leaves the click unhandled, so the preference's default click handling
+      // still runs.
+      false
+    }
+    setTextColor(preferences.getPrimaryColor())
+
+    val rootPreferenceCategory = findPreference<PreferenceCategory>("drawer_icon")!!
+    val textColorToggle = findPreference<SwitchPreference>("pref_custom_icon_text_color_toggle")!!
+    textColorToggle.setOnPreferenceChangeListener { _, selectedButton ->
+      val button = selectedButton as Boolean
+      if (button) {
+        rootPreferenceCategory.addPreference(mAppDrawerIconTextColor)
+        mAppDrawerIconTextColor.isEnabled = true
+      } else {
+        rootPreferenceCategory.removePreference(mAppDrawerIconTextColor)
+      }
+      // Returning true lets the switch store its new value.
+      true
+    }
+
+    // The color picker stays in the category only while custom color is on. The toggle listener
+    // above keeps it in step after this.
+    if (preferences.isCustomColorEnabled()) {
+      rootPreferenceCategory.addPreference(mAppDrawerIconTextColor)
+    } else {
+      rootPreferenceCategory.removePreference(mAppDrawerIconTextColor)
+    }
+
+    val iconSizeScale = findPreference<SeekbarPreference>("pref_custom_icon_size")!!
+    // The scale is stored as a fraction and the seekbar shows percent, so 1.1 becomes 110. toInt
+    // truncates any remainder.
+    iconSizeScale.progress = (preferences.getIconSizeScale() * 100f).toInt()
+
+    val textScale = findPreference<SeekbarPreference>("pref_custom_icon_text_scale")!!
+    textScale.progress = (preferences.getIconTextScale() * 100f).toInt()
+
+    val multiLine = findPreference<Preference>("pref_enable_icon_multiple_lines")!!
+    val customLabel = findPreference<SwitchPreference>("pref_enable_app_drawer_label_label")!!
+    customLabel.setOnPreferenceChangeListener { _, selectedButton ->
+      val button = selectedButton as Boolean
+      mAppDrawerIconTextColor.isEnabled = button
+      textScale.isEnabled = button
+      multiLine.isEnabled = button
+      textColorToggle.isEnabled = button
+
+      true
+    }
+
+    val enableCustomLabelColor = findPreference<SwitchPreference>("pref_enable_custom_icon_text_color")!!
+    enableCustomLabelColor.setOnPreferenceChangeListener { _, selectedButton ->
+      val button = selectedButton as Boolean
+
+      // The change listener runs before the new value is stored, so the new value is paired with
+      // the label switch's current checked state.
+      val state = button && customLabel.isChecked
+      customLabel.isEnabled = button
+      iconSizeScale.isEnabled = button
+      mAppDrawerIconTextColor.isEnabled = state
+      textScale.isEnabled = state
+      multiLine.isEnabled = state
+      textColorToggle.isEnabled = state
+      true
+    }
+
+    // Initial enable state follows the same rule as the listeners: text options are enabled only
+    // when both switches are on. For example, custom icons on and label off leaves the label
+    // switch enabled but the text options disabled.
+    val state = enableCustomLabelColor.isChecked && customLabel.isChecked
+    customLabel.isEnabled = enableCustomLabelColor.isChecked
+    iconSizeScale.isEnabled = enableCustomLabelColor.isChecked
+    mAppDrawerIconTextColor.isEnabled = state
+    textScale.isEnabled = state
+    multiLine.isEnabled = state
+    textColorToggle.isEnabled = state
+
+    val sharedPrefs = requireContext().getSharedPreferences("projekt.launcher_preferences", Context.MODE_PRIVATE)
+    sharedPrefs.registerOnSharedPreferenceChangeListener(this)
+
+    // Apply the version-based availability to each label preference that exists
+    iconPreferenceKeys.forEach { key ->
+      findPreference<Preference>(key)?.let {
+        val currentVersion = Utilities.getCurrentVersion()
+        VersionConfig.minVersion.toInt()
+        Utilities.setPreferenceAvailable(preferenceManager, it, currentVersion == currentVersion)
+      }
+    }
+  }
+
+  private fun setTextColor(selectedColor: Int) {
+    // Drop the alpha byte from the ARGB hex string
+    val actualValue = Integer.toHexString(selectedColor).uppercase(Locale.ROOT).substring(2)
+    mAppDrawerIconTextColor.summary = "#$actualValue"
+    // notifyChanged is called only when the color actually differs.
+    if (
+      selectedColor != mAppDrawerIconTextColor.color
+    ) {
+      mAppDrawerIconTextColor.color = selectedColor
+      mAppDrawerIconTextColor.notifyChanged()
+    }
+    PrefsWriter.writeInt(preferences.editor, "editor", "pref_custom_icon_text_color", selectedColor)
+  }
+}
