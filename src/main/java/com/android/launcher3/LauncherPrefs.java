@@ -4,11 +4,17 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.telephony.TelephonyManager;
 
+import androidx.core.content.ContextCompat;
+
 import java.io.File;
 import java.util.LinkedHashSet;
 import java.util.Locale;
 import java.util.Set;
 
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import projekt.launcher.R;
 
 /**
@@ -105,16 +111,16 @@ public final class LauncherPrefs {
             int ordinal = ThemeDefaults.getQsbBackgroundTheme(appContext).ordinal();
             switch (ordinal) {
             case 0:
-                rez = ContextColors.getColor(appContext, R.color.qsb_background_hotseat_default);
+                rez = ContextCompat.getColor(appContext, R.color.qsb_background_hotseat_default);
                 break;
             case 1:
-                rez = ContextColors.getColor(appContext, R.color.qsb_background_hotseat_dark);
+                rez = ContextCompat.getColor(appContext, R.color.qsb_background_hotseat_dark);
                 break;
             case 2:
-                rez = ContextColors.getColor(appContext, R.color.qsb_background_hotseat_black);
+                rez = ContextCompat.getColor(appContext, R.color.qsb_background_hotseat_black);
                 break;
             case 3:
-                rez = ContextColors.getColor(appContext, R.color.qsb_background_hotseat_transparent);
+                rez = ContextCompat.getColor(appContext, R.color.qsb_background_hotseat_transparent);
                 break;
             default:
                 throw new NoWhenBranchMatchedException();
@@ -296,7 +302,7 @@ public final class LauncherPrefs {
         String[] stringArray = appContext.getResources().getStringArray(R.array.icon_shape_override_paths_values);
         Intrinsics.checkNotNullExpressionValue(stringArray, "context.resources.getStr\u2026pe_override_paths_values)");
         // Drop a stored shape that is no longer among the offered values
-        if (-1 == ArrayUtils.indexOf(stringArray, str)) {
+        if (-1 == ArraysKt.indexOf(stringArray, str)) {
             PrefsLogger.removePref(preferences, "editor", "pref_override_icon_shape");
         }
         // This re-read is needed so the caller never gets the deleted stale value.
@@ -328,7 +334,7 @@ public final class LauncherPrefs {
 
     public final String getTemperatureUnit() {
         String use_fahrenheit;
-        TelephonyManager telephonyManager = ContextColors.getSystemService(appContext, TelephonyManager.class);
+        TelephonyManager telephonyManager = ContextCompat.getSystemService(appContext, TelephonyManager.class);
         // With no TelephonyManager the country stays null and the locale is never consulted. Only
         // an empty network ISO falls back to the default locale's country.
         String networkCountryIso = telephonyManager != null ? telephonyManager.getNetworkCountryIso() : null;
@@ -347,7 +353,7 @@ public final class LauncherPrefs {
         Intrinsics.checkNotNullExpressionValue(locale, "Locale.US");
         // This picks only the default. A stored "pref_temperature_unit" always wins over the
         // detected country.
-        String values = Intrinsics.areEqual(networkCountryIso, locale.getCountry()) ? "use_fahrenheit" : "use_celsius";
+        String values = StringsKt.equals(networkCountryIso, locale.getCountry(), true) ? "use_fahrenheit" : "use_celsius";
         use_fahrenheit = preferences.getString("pref_temperature_unit", values);
         Intrinsics.checkNotNull(use_fahrenheit);
 
@@ -408,16 +414,16 @@ public final class LauncherPrefs {
             int ordinal = ThemeDefaults.getQsbBackgroundTheme(appContext).ordinal();
             switch (ordinal) {
             case 0:
-                color = ContextColors.getColor(appContext, R.color.qsb_background_hotseat_default);
+                color = ContextCompat.getColor(appContext, R.color.qsb_background_hotseat_default);
                 break;
             case 1:
-                color = ContextColors.getColor(appContext, R.color.qsb_background_hotseat_dark);
+                color = ContextCompat.getColor(appContext, R.color.qsb_background_hotseat_dark);
                 break;
             case 2:
-                color = ContextColors.getColor(appContext, R.color.qsb_background_hotseat_black);
+                color = ContextCompat.getColor(appContext, R.color.qsb_background_hotseat_black);
                 break;
             case 3:
-                color = ContextColors.getColor(appContext, R.color.qsb_background_hotseat_transparent);
+                color = ContextCompat.getColor(appContext, R.color.qsb_background_hotseat_transparent);
                 break;
             default:
                 throw new NoWhenBranchMatchedException();

@@ -6,11 +6,15 @@ import android.content.Context;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
+import androidx.biometric.BiometricManager;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import projekt.launcher.App;
 
 public final class LockedAppsUtil {
     public static final boolean isAppLocked(ComponentName component) {
-        LauncherPreferences preferences = App.getPreferences();
+        LauncherPrefs preferences = App.getLauncherPrefs();
         if (preferences == null) {
             throw new NullPointerException();
         }
@@ -19,11 +23,11 @@ public final class LockedAppsUtil {
             packageName = component.getPackageName();
         }
         if (packageName != null) {
-            Set<String> lockedApps = preferences.sharedPreferences.getStringSet("locked_apps", new LinkedHashSet<>());
+            Set<String> lockedApps = preferences.preferences.getStringSet("locked_apps", new LinkedHashSet<>());
             Intrinsics.checkNotNull(lockedApps);
             String found = null;
             for (String entry : lockedApps) {
-                if (StringMatcher.matches(entry, packageName, false, 2)) {
+                if (StringsKt.equals(entry, packageName, false)) {
                     found = entry;
                     break;
                 }

@@ -1,0 +1,4 @@
+package com.android.launcher3;
+
+/** Which system bars the home screen hides. */
+public enum ImmersiveMode { DISABLED, ENABLED, HIDE_NAVIGATION_BAR, HIDE_STATUS_BAR }

@@ -1,0 +1,26 @@
+package com.android.launcher3;
+
+import android.content.Context;
+import android.content.res.Configuration;
+
+import androidx.core.content.ContextCompat;
+
+import projekt.launcher.R;
+
+/**
+ * The colours the launcher uses when the user has picked none: they follow the system theme.
+ */
+public final class ThemeDefaults {
+
+    /** The search bar backgrounds, in the order of the qsb_background_hotseat colours. */
+    public enum QsbBackgroundTheme { DEFAULT, DARK, BLACK, TRANSPARENT }
+
+    public static int getDefaultGIconColor(Context context) {
+        return ContextCompat.getColor(context, R.color.default_g_icon_color);
+    }
+
+    public static QsbBackgroundTheme getQsbBackgroundTheme(Context context) {
+        int night = context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+        return night == Configuration.UI_MODE_NIGHT_YES ? QsbBackgroundTheme.DARK : QsbBackgroundTheme.DEFAULT;
+    }
+}
