@@ -3,6 +3,8 @@ package com.android.launcher3;
 import java.io.File;
 import java.io.IOException;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public class FileOperationException extends IOException {
   public FileOperationException(File file, File other, String reason) {
     super(buildMessage(file, other, reason));

@@ -2,6 +2,10 @@ package com.android.launcher3;
 
 import java.io.Serializable;
 
+import kotlin.jvm.internal.FunctionBase;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+
 public abstract class LambdaBase<R> implements FunctionBase<R>, Serializable {
     public final int arity;
 
@@ -17,9 +21,9 @@ public abstract class LambdaBase<R> implements FunctionBase<R>, Serializable {
     @Override
     public String toString() {
         // The text comes from the reflection factory, not from arity.
-        String rendered = ReflectionSupport.factory.renderLambdaToString(this);
+        String rendered = Reflection.renderLambdaToString(this);
         // A null rendering throws here instead of being returned.
-        NullChecks.checkExpressionNotNull(rendered, "Reflection.renderLambdaToString(this)");
+        Intrinsics.checkNotNullExpressionValue(rendered, "Reflection.renderLambdaToString(this)");
         return rendered;
     }
 }

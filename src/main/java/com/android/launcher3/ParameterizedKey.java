@@ -1,5 +1,10 @@
 package com.android.launcher3;
 
+import com.google.protobuf.ByteString;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
+
 public final class ParameterizedKey extends GeneratedMessageLite<ParameterizedKey, ParameterizedKey.Builder>
     implements MessageLiteOrBuilder
 {
@@ -38,7 +43,7 @@ public final class ParameterizedKey extends GeneratedMessageLite<ParameterizedKe
                 return null;
             }
             case 2: {
-                return new RawMessageInfo(ParameterizedKey.DEFAULT_INSTANCE, "", new Object[] { "version_", "params_", "keyValue_" });
+                return newMessageInfo(ParameterizedKey.DEFAULT_INSTANCE, "\u0000\u0003\u0000\u0000\u0001\u0003\u0003\u0000\u0000\u0000\u0001\u0004\u0002\t\u0003\n", new Object[] { "version_", "params_", "keyValue_" });
             }
             case 3: {
                 return new ParameterizedKey();
@@ -76,7 +81,7 @@ public final class ParameterizedKey extends GeneratedMessageLite<ParameterizedKe
     }
     
     static {
-        GeneratedMessageLite.defaultInstanceMap.put(ParameterizedKey.class, ParameterizedKey.DEFAULT_INSTANCE);
+        GeneratedMessageLite.registerDefaultInstance(ParameterizedKey.class, ParameterizedKey.DEFAULT_INSTANCE);
     }
     
     public static final class Builder extends GeneratedMessageLite.Builder<ParameterizedKey, Builder> implements MessageLiteOrBuilder

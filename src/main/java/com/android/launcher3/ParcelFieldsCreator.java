@@ -3,6 +3,8 @@ package com.android.launcher3;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
 /**
  * Reads a ParcelableRecord whose fields are tagged by id, so field order in the parcel does not
  * matter.
