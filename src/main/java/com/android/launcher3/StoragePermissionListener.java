@@ -4,6 +4,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceCategory;
+import androidx.preference.SwitchPreference;
+
 import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionDeniedResponse;
 import com.karumi.dexter.listener.PermissionGrantedResponse;
@@ -15,11 +21,22 @@ import projekt.launcher.fragments.layout.pages.InterfaceDockFragment;
 
 public class StoragePermissionListener implements PermissionListener {
 
-    public final InterfaceDockFragment fragment;
+    public final Fragment fragment;
+    public final PreferenceCategory category;
+    public final Preference blurStrength;
+    public final SwitchPreference blurSwitch;
     public final Object grantedFlag;
 
     public StoragePermissionListener(InterfaceDockFragment fragment, Object grantedFlag) {
+        this(fragment, fragment.dockCategory, fragment.dockBlurStrength, fragment.dockBlurToggle, grantedFlag);
+    }
+
+    public StoragePermissionListener(Fragment fragment, PreferenceCategory category, Preference blurStrength,
+                                     SwitchPreference blurSwitch, Object grantedFlag) {
         this.fragment = fragment;
+        this.category = category;
+        this.blurStrength = blurStrength;
+        this.blurSwitch = blurSwitch;
         this.grantedFlag = grantedFlag;
     }
 
@@ -42,11 +59,11 @@ public class StoragePermissionListener implements PermissionListener {
     @Override
     public void onPermissionGranted(PermissionGrantedResponse response) {
         if ((Boolean) grantedFlag) {
-            fragment.blurHelper.enable(fragment.dockPreview);
+            category.addPreference(blurStrength);
         } else {
-            fragment.blurHelper.disable(fragment.dockPreview);
+            category.removePreference(blurStrength);
         }
-        fragment.blurSwitch.setChecked((Boolean) grantedFlag);
+        blurSwitch.setChecked((Boolean) grantedFlag);
     }
 
     @Override

@@ -6,8 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.preference.Preference;
-
-import com.android.launcher3.PreferenceItemHolder;
+import androidx.preference.PreferenceViewHolder;
 
 /**
  * Preference whose trailing widget frame is shown or hidden by widgetVisible on every bind.
@@ -36,8 +35,8 @@ public class ButtonPreference extends Preference {
     }
 
     @Override
-    public void Yw8xa6QZXfN8EEWRZg0hvBy11mq1(PreferenceItemHolder holder) {
-        super.Yw8xa6QZXfN8EEWRZg0hvBy11mq1(holder);
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
 
         ViewGroup widgetFrame = (ViewGroup) holder.findViewById(android.R.id.widget_frame);
         // Layouts without a widget_frame are tolerated; visibility is then left untouched.

@@ -5,8 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import androidx.preference.Preference;
-
-import com.android.launcher3.PreferenceItemHolder;
+import androidx.preference.PreferenceViewHolder;
 
 import projekt.launcher.R;
 
@@ -30,8 +29,8 @@ public class ColorPickerPreference extends Preference {
     }
 
     @Override
-    public void Yw8xa6QZXfN8EEWRZg0hvBy11mq1(PreferenceItemHolder holder) {
-        super.Yw8xa6QZXfN8EEWRZg0hvBy11mq1(holder);
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
 
         // The bound layout must provide an ImageView with id colorPreview.
         ImageView imageView = (ImageView) holder.findViewById(R.id.colorPreview);

@@ -7,17 +7,17 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.biometric.BiometricManager;
+import androidx.biometric.BiometricPrompt;
+import androidx.core.content.ContextCompat;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
 import androidx.preference.SwitchPreference;
+import androidx.preference.PreferenceFragmentCompat;
 
-import com.android.launcher3.BasePreferenceFragment;
-import com.android.launcher3.BiometricAuth;
-import com.android.launcher3.BiometricChecker;
-import com.android.launcher3.ContextColors;
-import com.android.launcher3.LauncherDialog;
 import com.android.launcher3.LockedAppsUtil;
 import com.android.launcher3.NavigationUtils;
 import com.android.launcher3.SettingsConstants;
@@ -28,7 +28,7 @@ import projekt.launcher.App;
 import projekt.launcher.R;
 import projekt.launcher.activities.SettingsActivity;
 
-public class InterfaceFragment extends BasePreferenceFragment {
+public class InterfaceFragment extends PreferenceFragmentCompat {
 
     /**
      * Keys of the preferences passed to setPreferenceLocked at the end of onCreatePreferences.
@@ -94,13 +94,13 @@ public class InterfaceFragment extends BasePreferenceFragment {
         // Syncs the initial visibility, because the listener above fires only on a change.
         pageIndicatorStyle.setVisible(!"hidden".equals(pageIndicatorMode.getValue()));
 
-        boolean areLockedAppsSupported = LockedAppsUtil.isWallpaperOpaque(requireContext());
+        boolean areLockedAppsSupported = LockedAppsUtil.isBiometricAvailable(requireContext());
         Preference fingerprintFragment = findPreference("fingerprint_lock_fragment");
         Preference timeout = findPreference("fingerprint_lock_timeout");
         Preference behavior = findPreference("fingerprint_lock_behavior");
         Preference hideHiddenAppsOnRecents = findPreference("hide_locked_apps_on_recents");
         SwitchPreference fingerprintLock = findPreference("fingerprint_lock");
-        // Shown only when the wallpaper is opaque. updateFingerprintPreferences may override this.
+        // Shown only when biometrics are available. updateFingerprintPreferences may override this.
         fingerprintLock.setVisible(areLockedAppsSupported);
         // Any timeout change drops every open lock session and cancels its timers. Null slots in
         // lockTimers are skipped.
@@ -116,9 +116,9 @@ public class InterfaceFragment extends BasePreferenceFragment {
         });
         updateFingerprintPreferences(fingerprintLock, fingerprintFragment, timeout, behavior, hideHiddenAppsOnRecents);
         fingerprintFragment.setOnPreferenceClickListener(preference -> {
-            // The wallpaper check runs again at click time because it may have changed since the
+            // The biometrics check runs again at click time because it may have changed since the
             // screen was built. If it fails, the click does nothing.
-            if (LockedAppsUtil.isWallpaperOpaque(requireContext())) {
+            if (LockedAppsUtil.isBiometricAvailable(requireContext())) {
                 authenticate(() -> NavigationUtils.navigate(NavHostFragment.findNavController(this), R.id.action_interfaceFragment_to_biometricsFragment));
             }
             return false;
@@ -159,11 +159,11 @@ public class InterfaceFragment extends BasePreferenceFragment {
         hideHiddenAppsOnRecents.setEnabled(false);
 
         Context context = requireContext();
-        int authenticationStatus = BiometricChecker.from(context).canAuthenticate(255);
+        int authenticationStatus = BiometricManager.from(context).canAuthenticate(255);
         // 11: no biometrics are enrolled yet
         if (authenticationStatus == 11) {
             fingerprintLock.setSummary(getString(R.string.biometric_none_enrolled));
-            // This forces the switch visible even when the opaque-wallpaper check hid it, so the
+            // This forces the switch visible even when the biometrics check hid it, so the
             // enrollment hint still shows.
             fingerprintLock.setVisible(true);
             fingerprintLock.setChecked(false);
@@ -194,12 +194,12 @@ public class InterfaceFragment extends BasePreferenceFragment {
                                             Object newValue) {
         // If locked apps are unsupported at toggle time, the preferences are refreshed instead of
         // toggled.
-        if (LockedAppsUtil.isWallpaperOpaque(requireContext())) {
+        if (LockedAppsUtil.isBiometricAvailable(requireContext())) {
             if ((Boolean) newValue) {
-                LauncherDialog.Builder builder = new LauncherDialog.Builder(requireContext());
+                AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
                 // The dialog cannot be dismissed, so the user must pick OK or Cancel. Cancel
                 // leaves the switch off.
-                builder.params.cancelable = false;
+                builder.setCancelable(false);
                 builder.setTitle(R.string.pref_biometrics);
                 builder.setMessage(R.string.pref_biometrics_enable_warning);
                 builder.setNegativeButton(android.R.string.cancel, (dialog, which) -> dialog.cancel());
@@ -234,9 +234,9 @@ public class InterfaceFragment extends BasePreferenceFragment {
      * Shows a biometric prompt and runs onSuccess only after a successful authentication.
      */
     public final void authenticate(Runnable onSuccess) {
-        BiometricAuth biometricPrompt = new BiometricAuth(
-                requireActivity(), ContextColors.getExecutor(requireContext()),
-                new BiometricAuth.Callback() {
+        BiometricPrompt biometricPrompt = new BiometricPrompt(
+                requireActivity(), ContextCompat.getMainExecutor(requireContext()),
+                new BiometricPrompt.AuthenticationCallback() {
                     @Override
                     public void onAuthenticationError(int errorCode,
                                                       CharSequence errString) {
@@ -252,17 +252,17 @@ public class InterfaceFragment extends BasePreferenceFragment {
 
                     @Override
                     public void onAuthenticationSucceeded(
-                            BiometricAuth.Result result) {
+                            BiometricPrompt.AuthenticationResult result) {
                         // This runs only on success. Errors show a toast, and onSuccess is never
                         // called for them.
                         onSuccess.run();
                     }
                 });
 
-        BiometricAuth.PromptInfo.Builder promptInfoBuilder = new BiometricAuth.PromptInfo.Builder();
-        promptInfoBuilder.title = getString(R.string.biometric_title_settings);
-        promptInfoBuilder.subtitle = getString(R.string.biometric_title_settings_subtitle);
-        promptInfoBuilder.negativeButtonText = getString(android.R.string.cancel);
+        BiometricPrompt.PromptInfo.Builder promptInfoBuilder = new BiometricPrompt.PromptInfo.Builder();
+        promptInfoBuilder.setTitle(getString(R.string.biometric_title_settings));
+        promptInfoBuilder.setSubtitle(getString(R.string.biometric_title_settings_subtitle));
+        promptInfoBuilder.setNegativeButtonText(getString(android.R.string.cancel));
 
         biometricPrompt.authenticate(promptInfoBuilder.build());
     }

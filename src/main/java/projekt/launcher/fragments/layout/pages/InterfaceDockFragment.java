@@ -6,15 +6,12 @@ import android.os.Bundle;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
 import androidx.preference.SwitchPreference;
+import androidx.preference.PreferenceFragmentCompat;
 
-import com.android.launcher3.BasePreferenceFragment;
 import com.android.launcher3.BlurUtils;
-import com.android.launcher3.DockEnabledListener;
-import com.android.launcher3.DockHeightToggleListener;
-import com.android.launcher3.IndicatorToggleListener;
-import com.android.launcher3.LauncherConfig;
-import com.android.launcher3.PreferenceHost;
 import com.android.launcher3.PreferenceUtils;
+import com.android.launcher3.SettingsConstants;
+import com.android.launcher3.SettingsUtils;
 import com.android.launcher3.StoragePermissionListener;
 import com.karumi.dexter.Dexter;
 
@@ -22,10 +19,10 @@ import projekt.launcher.App;
 import projekt.launcher.R;
 import projekt.launcher.views.SeekbarPreference;
 
-public class InterfaceDockFragment extends BasePreferenceFragment {
+public class InterfaceDockFragment extends PreferenceFragmentCompat {
 
   /**
-   * Each key here goes through PreferenceUtils.applyPreferenceState at the end of
+   * Each key here goes through SettingsUtils.setPreferenceLocked at the end of
    * onCreatePreferences, once per key.
    */
   public static final String[] dockPreferenceKeys =
@@ -44,8 +41,8 @@ public class InterfaceDockFragment extends BasePreferenceFragment {
    */
   public static boolean bindDockToggle(Preference dockShadow, Preference dockHeightToggle, Preference dockHeight, Object newValue) {
     final boolean dockEnabled = (Boolean) newValue;
-    dockShadow.YwiVTqTwlgk(dockEnabled);
-    dockHeightToggle.YwiVTqTwlgk(dockEnabled);
+    dockShadow.setVisible(dockEnabled);
+    dockHeightToggle.setVisible(dockEnabled);
     return true;
   }
 
@@ -53,7 +50,7 @@ public class InterfaceDockFragment extends BasePreferenceFragment {
    * Follows the same Boolean cast rules as bindDockToggle and always returns true.
    */
   public static boolean bindSeekbarToggle(SeekbarPreference seekbar, Preference pref, Object value) {
-    seekbar.YwiVTqTwlgk((Boolean) value);
+    seekbar.setVisible((Boolean) value);
     return true;
   }
 
@@ -72,20 +69,19 @@ public class InterfaceDockFragment extends BasePreferenceFragment {
     var drawerIndicatorAnim = findPreference("pages_indicator_animation");
 
     var drawerIndicator = (SwitchPreference) findPreference("pages_show_drawer_indicator");
-    drawerIndicator.TeW0CBofz7htoPiE4 = new IndicatorToggleListener(drawerIndicatorStyle, drawerIndicatorAnim);
+    drawerIndicator.setOnPreferenceChangeListener((preference, newValue) -> bindDockToggle(drawerIndicatorStyle, drawerIndicatorAnim, null, newValue));
     // The listener covers later changes, so these two lines apply the switch's current value once
     // at creation.
-    drawerIndicatorStyle.YwiVTqTwlgk(drawerIndicator.uGpjJ1kOQxcu6A9);
-    drawerIndicatorAnim.YwiVTqTwlgk(drawerIndicator.uGpjJ1kOQxcu6A9);
+    drawerIndicatorStyle.setVisible(drawerIndicator.isChecked());
+    drawerIndicatorAnim.setVisible(drawerIndicator.isChecked());
 
     dockBlurStrength = findPreference("pages_dock_blur_strength");
     // Falls back to 50 when no strength has been stored.
     dockBlurStrength.currentValue = App.getInstance().prefs.getInt("pages_dock_blur_strength", 50);
 
     dockBlurToggle = findPreference("pages_enable_dock_blur");
-    dockBlurToggle.pDCDk5lzidP(!legacyMode && !PreferenceUtils.isDockBlurLocked());
-    dockBlurToggle.TeW0CBofz7htoPiE4 =
-        (pref, newValue) -> {
+    dockBlurToggle.setEnabled(!legacyMode && !PreferenceUtils.isDockBlurLocked());
+    dockBlurToggle.setOnPreferenceChangeListener((pref, newValue) -> {
           // Check if blur can be applied or not
           final var listener = new StoragePermissionListener(this, newValue);
           Dexter.withContext(requireContext())
@@ -95,19 +91,19 @@ public class InterfaceDockFragment extends BasePreferenceFragment {
           // The new value goes to the permission listener instead of being accepted here, so this
           // returns false.
           return false;
-        };
+        });
 
     // The strength slider is placed only when both toggle checks hold. This reads the toggle
     // before the support check below can change it.
-    if (dockBlurToggle.bMM23s6IS3Xy03VA1T1BZVPyf() && dockBlurToggle.uGpjJ1kOQxcu6A9) dockCategory.JNwQIjED6ufCH31m7aDJTfN(dockBlurStrength);
-    else dockCategory.B7ANB8oGsl3(dockBlurStrength);
-    if (!BlurUtils.isBlurSupported()) dockBlurToggle.JNwQIjED6ufCH31m7aDJTfN(false);
+    if (dockBlurToggle.isEnabled() && dockBlurToggle.isChecked()) dockCategory.addPreference(dockBlurStrength);
+    else dockCategory.removePreference(dockBlurStrength);
+    if (!BlurUtils.isBlurSupported()) dockBlurToggle.setChecked(false);
 
     final var dockHeight = (SeekbarPreference) findPreference("dock_height");
-    dockHeight.currentValue = App.getInstance().getDockHeight();
+    dockHeight.currentValue = App.getLauncherPrefs().getDockHeight();
 
     final var dockHeightToggle = (SwitchPreference) findPreference("dock_height_toggle");
-    dockHeightToggle.TeW0CBofz7htoPiE4 = new DockHeightToggleListener(dockHeight);
+    dockHeightToggle.setOnPreferenceChangeListener((preference, newValue) -> bindSeekbarToggle(dockHeight, preference, newValue));
 
     final var dockEnabled = (SwitchPreference) findPreference("pages_enable_dock");
     // Show app drawer through dock
@@ -118,42 +114,37 @@ public class InterfaceDockFragment extends BasePreferenceFragment {
     // Two row dock footer
     final var twoRowDockFooter = findPreference("pages_two_row_dock");
 
-    dockEnabled.TeW0CBofz7htoPiE4 =
-        new DockEnabledListener(
-            this,
+    dockEnabled.setOnPreferenceChangeListener((preference, newValue) -> updateDockPreferences(
             dockBgStyle,
             twoRowDockFooter,
             drawerFromDock,
             dockShadow,
             dockHeightToggle,
-            dockHeight);
+            dockHeight,
+            preference,
+            newValue));
 
-    // The initial dock state comes from App. updateDockPreferences later applies the same set from
+    // The initial dock state comes from LauncherPrefs. updateDockPreferences later applies the same set from
     // the switch's new value.
-    dockHidden = !App.getInstance().isDockEnabled();
-    dockBgStyle.pDCDk5lzidP(!dockHidden);
-    twoRowDockFooter.pDCDk5lzidP(!dockHidden);
-    drawerFromDock.pDCDk5lzidP(!dockHidden);
-    dockShadow.pDCDk5lzidP(!dockHidden);
+    dockHidden = !App.getLauncherPrefs().isDockEnabled();
+    dockBgStyle.setEnabled(!dockHidden);
+    twoRowDockFooter.setEnabled(!dockHidden);
+    drawerFromDock.setEnabled(!dockHidden);
+    dockShadow.setEnabled(!dockHidden);
     // Repeats the earlier blur condition with the dock state added. Keep it in step with onResume
     // and updateDockPreferences.
-    dockBlurToggle.pDCDk5lzidP(!dockHidden && !legacyMode && !PreferenceUtils.isDockBlurLocked());
-    dockBlurStrength.pDCDk5lzidP(!dockHidden);
-    dockShadow.pDCDk5lzidP(!dockHidden);
-    dockHeightToggle.pDCDk5lzidP(!dockHidden);
+    dockBlurToggle.setEnabled(!dockHidden && !legacyMode && !PreferenceUtils.isDockBlurLocked());
+    dockBlurStrength.setEnabled(!dockHidden);
+    dockShadow.setEnabled(!dockHidden);
+    dockHeightToggle.setEnabled(!dockHidden);
     // The height slider needs both dock height toggle checks to be true.
-    dockHeight.YwiVTqTwlgk(dockHeightToggle.bMM23s6IS3Xy03VA1T1BZVPyf() && dockHeightToggle.uGpjJ1kOQxcu6A9);
+    dockHeight.setVisible(dockHeightToggle.isEnabled() && dockHeightToggle.isChecked());
 
     for (String key : dockPreferenceKeys) {
       final var preference = findPreference(key);
-      final PreferenceHost host = getPreferenceHost();
-      final int state = PreferenceUtils.getCurrentState();
-      // Fails if the launcher config is missing or its version is not numeric
-      if (LauncherConfig.current == null) {
-        throw new NullPointerException();
-      }
-      Integer.parseInt(LauncherConfig.versionCode);
-      PreferenceUtils.applyPreferenceState(host, preference, state == state);
+      final int state = SettingsUtils.getSecurityLevel();
+      // Locked while the licence state is the unpaid level
+      SettingsUtils.setPreferenceLocked(requireActivity(), preference, state == Integer.parseInt(SettingsConstants.INSTANCE.getLevel3()));
     }
   }
 
@@ -161,7 +152,7 @@ public class InterfaceDockFragment extends BasePreferenceFragment {
   public void onResume() {
     super.onResume();
     // Refresh whether the blur toggle can be changed
-    dockBlurToggle.pDCDk5lzidP(!dockHidden && !legacyMode && !PreferenceUtils.isDockBlurLocked());
+    dockBlurToggle.setEnabled(!dockHidden && !legacyMode && !PreferenceUtils.isDockBlurLocked());
   }
 
   /**
@@ -180,15 +171,15 @@ public class InterfaceDockFragment extends BasePreferenceFragment {
     // Accepts a Boolean or the text "true" in any case. Any other value yields false, and null
     // throws NullPointerException.
     final boolean dockEnabled = Boolean.valueOf(newValue.toString());
-    dockBgStyle.pDCDk5lzidP(dockEnabled);
-    twoRowDockFooter.pDCDk5lzidP(dockEnabled);
-    drawerFromDock.pDCDk5lzidP(dockEnabled);
-    dockShadow.pDCDk5lzidP(dockEnabled);
-    dockBlurToggle.pDCDk5lzidP(dockEnabled && !legacyMode && !PreferenceUtils.isDockBlurLocked());
-    dockBlurStrength.pDCDk5lzidP(dockEnabled);
-    dockShadow.pDCDk5lzidP(dockEnabled);
-    dockHeightToggle.pDCDk5lzidP(dockEnabled);
-    dockHeight.YwiVTqTwlgk(dockEnabled && dockHeightToggle.bMM23s6IS3Xy03VA1T1BZVPyf() && dockHeightToggle.uGpjJ1kOQxcu6A9);
+    dockBgStyle.setEnabled(dockEnabled);
+    twoRowDockFooter.setEnabled(dockEnabled);
+    drawerFromDock.setEnabled(dockEnabled);
+    dockShadow.setEnabled(dockEnabled);
+    dockBlurToggle.setEnabled(dockEnabled && !legacyMode && !PreferenceUtils.isDockBlurLocked());
+    dockBlurStrength.setEnabled(dockEnabled);
+    dockShadow.setEnabled(dockEnabled);
+    dockHeightToggle.setEnabled(dockEnabled);
+    dockHeight.setVisible(dockEnabled && dockHeightToggle.isEnabled() && dockHeightToggle.isChecked());
     return true;
   }
 }

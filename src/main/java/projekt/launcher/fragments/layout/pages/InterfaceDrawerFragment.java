@@ -7,21 +7,20 @@ import androidx.navigation.fragment.NavHostFragment;
 import androidx.preference.ListPreference;
 import androidx.preference.PreferenceCategory;
 import androidx.preference.SwitchPreference;
+import androidx.preference.PreferenceFragmentCompat;
 
-import com.android.launcher3.BasePreferenceFragment;
 import com.android.launcher3.BlurUtils;
 import com.android.launcher3.DrawerStoragePermissionListener;
-import com.android.launcher3.LauncherConfig;
 import com.android.launcher3.NavigationUtils;
-import com.android.launcher3.PreferenceHost;
-import com.android.launcher3.PreferenceUtils;
+import com.android.launcher3.SettingsConstants;
+import com.android.launcher3.SettingsUtils;
 import com.karumi.dexter.Dexter;
 
 import projekt.launcher.App;
 import projekt.launcher.R;
 import projekt.launcher.views.SeekbarPreference;
 
-public class InterfaceDrawerFragment extends BasePreferenceFragment {
+public class InterfaceDrawerFragment extends PreferenceFragmentCompat {
 
   /**
    * The folder and tab entries here also get navigation handlers below. The loop at the end visits
@@ -51,29 +50,28 @@ public class InterfaceDrawerFragment extends BasePreferenceFragment {
     // Search prediction divider
     final ListPreference dividerPreference = findPreference("app_search_prediction_divider");
     var predictionPref = (SwitchPreference) findPreference("pref_show_predictions");
-    predictionPref.TeW0CBofz7htoPiE4 = (preference, value) -> {
+    predictionPref.setOnPreferenceChangeListener((preference, value) -> {
         // A non-Boolean value throws ClassCastException here.
         final boolean enabled = (boolean) value;
         if (enabled) {
-            drawerCategory.JNwQIjED6ufCH31m7aDJTfN(dividerPreference);
+            drawerCategory.addPreference(dividerPreference);
         } else {
-            drawerCategory.B7ANB8oGsl3(dividerPreference);
+            drawerCategory.removePreference(dividerPreference);
         }
         return true;
-    };
+    });
     // The lambda handles later changes, so this applies the switch's current value once at
     // creation.
-    if (predictionPref.uGpjJ1kOQxcu6A9) drawerCategory.JNwQIjED6ufCH31m7aDJTfN(dividerPreference);
-    else drawerCategory.B7ANB8oGsl3(dividerPreference);
+    if (predictionPref.isChecked()) drawerCategory.addPreference(dividerPreference);
+    else drawerCategory.removePreference(dividerPreference);
 
     drawerBlurStrength = findPreference("pages_drawer_blur_strength");
     // Falls back to 50 when nothing is stored.
     drawerBlurStrength.currentValue = App.getInstance().prefs.getInt("pages_drawer_blur_strength", 50);
 
     drawerBlurToggle = findPreference("pages_enable_drawer_blur");
-    drawerBlurToggle.pDCDk5lzidP(!drawerHidden);
-    drawerBlurToggle.TeW0CBofz7htoPiE4 =
-        (preference, newValue) -> {
+    drawerBlurToggle.setEnabled(!drawerHidden);
+    drawerBlurToggle.setOnPreferenceChangeListener((preference, newValue) -> {
           final var listener = new DrawerStoragePermissionListener(this, newValue);
           Dexter.withContext(requireContext())
               .withPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -82,38 +80,33 @@ public class InterfaceDrawerFragment extends BasePreferenceFragment {
           // The new value goes to DrawerStoragePermissionListener, so the change is not accepted
           // here.
           return false;
-        };
+        });
 
     // Runs before the support check below, so it sees the toggle state as loaded.
-    if (drawerBlurToggle.bMM23s6IS3Xy03VA1T1BZVPyf() && drawerBlurToggle.uGpjJ1kOQxcu6A9) drawerCategory.JNwQIjED6ufCH31m7aDJTfN(drawerBlurStrength);
-    else drawerCategory.B7ANB8oGsl3(drawerBlurStrength);
+    if (drawerBlurToggle.isEnabled() && drawerBlurToggle.isChecked()) drawerCategory.addPreference(drawerBlurStrength);
+    else drawerCategory.removePreference(drawerBlurStrength);
     if (!BlurUtils.isBlurSupported())
-      drawerBlurToggle.JNwQIjED6ufCH31m7aDJTfN(false);
+      drawerBlurToggle.setChecked(false);
 
-    findPreference("pages_drawer_folders").hXdFxZ2HDKUInZdXdQhReQyVa = (preference) -> {
+    findPreference("pages_drawer_folders").setOnPreferenceClickListener((preference) -> {
         NavigationUtils.navigate(
             NavHostFragment.findNavController(this),
             R.id.action_interfaceDrawerFragment_to_drawerFolderFragment);
         return false;
-    };
+    });
       
-      findPreference("pages_drawer_tabs").hXdFxZ2HDKUInZdXdQhReQyVa = (preference) -> {
+      findPreference("pages_drawer_tabs").setOnPreferenceClickListener((preference) -> {
           NavigationUtils.navigate(
               NavHostFragment.findNavController(this),
               R.id.action_interfaceDrawerFragment_to_drawerTabFragment);
           return false;
-      };
+      });
 
     for (String key : drawerPreferenceKeys) {
       final var preference = findPreference(key);
-      final PreferenceHost host = getPreferenceHost();
-      final int state = PreferenceUtils.getCurrentState();
-      // Fails if the launcher config is missing or its version is not numeric
-      if (LauncherConfig.current == null) {
-        throw new NullPointerException();
-      }
-      Integer.parseInt(LauncherConfig.versionCode);
-      PreferenceUtils.applyPreferenceState(host, preference, state == state);
+      final int state = SettingsUtils.getSecurityLevel();
+      // Locked while the licence state is the unpaid level
+      SettingsUtils.setPreferenceLocked(requireActivity(), preference, state == Integer.parseInt(SettingsConstants.INSTANCE.getLevel3()));
     }
   }
 
@@ -121,6 +114,6 @@ public class InterfaceDrawerFragment extends BasePreferenceFragment {
   public void onResume() {
     super.onResume();
     // Refresh whether the blur toggle can be changed
-    drawerBlurToggle.pDCDk5lzidP(!drawerHidden);
+    drawerBlurToggle.setEnabled(!drawerHidden);
   }
 }

@@ -5,8 +5,8 @@ import android.os.Bundle;
 
 import androidx.preference.PreferenceCategory;
 import androidx.preference.SwitchPreference;
+import androidx.preference.PreferenceFragmentCompat;
 
-import com.android.launcher3.BasePreferenceFragment;
 import com.android.launcher3.BlurUtils;
 import com.android.launcher3.OverviewStoragePermissionListener;
 import com.karumi.dexter.Dexter;
@@ -15,7 +15,7 @@ import projekt.launcher.App;
 import projekt.launcher.R;
 import projekt.launcher.views.SeekbarPreference;
 
-public class InterfaceRecentsFragment extends BasePreferenceFragment {
+public class InterfaceRecentsFragment extends PreferenceFragmentCompat {
 
   public PreferenceCategory recentTasksCategory;
   public SeekbarPreference overviewBlurStrength;
@@ -27,17 +27,16 @@ public class InterfaceRecentsFragment extends BasePreferenceFragment {
 
     recentTasksCategory = findPreference("pc_recent_tasks");
 
-    // Read from App.getSharedPrefs under the same key as the preference, defaulting to 50.
+    // Read from App's preferences under the same key as the preference, defaulting to 50.
     overviewBlurStrength = findPreference("pref_enable_overview_blur_strength");
     overviewBlurStrength.currentValue =
-        App.getSharedPrefs()
+        App.getInstance().prefs
             .getInt("pref_enable_overview_blur_strength", 50);
 
     overviewBlurToggle = findPreference("pref_enable_overview_blur");
     // Re-evaluated here and again in each onResume, since no result is cached.
-    overviewBlurToggle.pDCDk5lzidP(!(BlurUtils.isBlurBlocked(requireContext())));
-    overviewBlurToggle.TeW0CBofz7htoPiE4 =
-        (preference, newValue) -> {
+    overviewBlurToggle.setEnabled(!(BlurUtils.isBlurBlocked(requireContext())));
+    overviewBlurToggle.setOnPreferenceChangeListener((preference, newValue) -> {
           final var listener = new OverviewStoragePermissionListener(this, newValue);
           Dexter.withContext(requireContext())
               .withPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -46,18 +45,18 @@ public class InterfaceRecentsFragment extends BasePreferenceFragment {
           // The new value goes to OverviewStoragePermissionListener instead of being accepted
           // here.
           return false;
-        };
+        });
     // The strength slider is placed only when both toggle checks hold. They are read before the
     // support check below.
-    if (overviewBlurToggle.bMM23s6IS3Xy03VA1T1BZVPyf() && overviewBlurToggle.uGpjJ1kOQxcu6A9) recentTasksCategory.JNwQIjED6ufCH31m7aDJTfN(overviewBlurStrength);
-    else recentTasksCategory.B7ANB8oGsl3(overviewBlurStrength);
-    if (!BlurUtils.isBlurSupported()) overviewBlurToggle.JNwQIjED6ufCH31m7aDJTfN(false);
+    if (overviewBlurToggle.isEnabled() && overviewBlurToggle.isChecked()) recentTasksCategory.addPreference(overviewBlurStrength);
+    else recentTasksCategory.removePreference(overviewBlurStrength);
+    if (!BlurUtils.isBlurSupported()) overviewBlurToggle.setChecked(false);
   }
 
   @Override
   public void onResume() {
     super.onResume();
     // Refresh whether the blur toggle can be changed
-    overviewBlurToggle.pDCDk5lzidP(!(BlurUtils.isBlurBlocked(requireContext())));
+    overviewBlurToggle.setEnabled(!(BlurUtils.isBlurBlocked(requireContext())));
   }
 }
