@@ -20,10 +20,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import projekt.launcher.activities.SettingsActivity;
+import projekt.launcher.activities.backupreset.BackupActivity;
 
 /**
  * Starts a program under Robolectric, prints the texts on its screen and writes a PNG of it under
- * target/: mvn -q test -Dtest=StartProgram#settings
+ * target/: mvn -q test -Dtest=StartProgram#settings (or #backup)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,6 +33,11 @@ public class StartProgram {
     @Test
     public void settings() throws Exception {
         show(Robolectric.buildActivity(SettingsActivity.class).setup().get(), "settings");
+    }
+
+    @Test
+    public void backup() throws Exception {
+        show(Robolectric.buildActivity(BackupActivity.class).setup().get(), "backup");
     }
 
     static void show(Activity activity, String name) throws Exception {
