@@ -14,12 +14,22 @@ import projekt.launcher.R;
  */
 public class SettingsFragment extends PreferenceFragmentCompat {
 
+    /** The entries of the root screen and the actions that they take. */
+    private static final String[] ENTRIES = {"interface", "overview"};
+    private static final int[] ACTIONS = {
+            R.id.action_settingsFragment_to_interfaceFragment,
+            R.id.action_settingsFragment_to_overviewCustomizationFragment,
+    };
+
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         setPreferencesFromResource(R.xml.settings_preferences, rootKey);
-        findPreference("interface").setOnPreferenceClickListener(preference -> {
-            NavigationUtils.navigate(NavHostFragment.findNavController(this), R.id.action_settingsFragment_to_interfaceFragment);
-            return true;
-        });
+        for (int i = 0; i < ENTRIES.length; i++) {
+            final int action = ACTIONS[i];
+            findPreference(ENTRIES[i]).setOnPreferenceClickListener(preference -> {
+                NavigationUtils.navigate(NavHostFragment.findNavController(this), action);
+                return true;
+            });
+        }
     }
 }

@@ -16,7 +16,6 @@ import android.os.CountDownTimer;
 import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.SwitchPreference;
@@ -52,24 +51,17 @@ public class SettingsActivityTest {
         Billing.setPaidForTest(false);
     }
 
-    /** Starts the settings and opens the screens whose entries are given, one after another. */
     private PreferenceFragmentCompat open(String... entries) {
-        activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        for (String key : entries) {
-            current().findPreference(key).performClick();
-            idle();
-        }
-        return current();
+        activity = Screens.start();
+        return Screens.open(activity, entries);
     }
 
     private PreferenceFragmentCompat current() {
-        idle();
-        Fragment host = activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
-        return (PreferenceFragmentCompat) host.getChildFragmentManager().getPrimaryNavigationFragment();
+        return (PreferenceFragmentCompat) Screens.current(activity);
     }
 
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.idle();
     }
 
     private static void biometrics(boolean enrolled) {
@@ -193,7 +185,7 @@ public class SettingsActivityTest {
         forceEnglish.callChangeListener(true);
         idle();
         assertTrue(App.getInstance().prefs.getBoolean("force_english_locale", false));
-        activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        activity = Screens.start();
         assertEquals("Interface", activity.getString(R.string.interface_title));
     }
 

@@ -15,12 +15,12 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.launcher3.AlertDialog;
-import com.android.launcher3.Fragment;
-import com.android.launcher3.ItemTouchHelper;
 import com.android.launcher3.LauncherPrefs;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -82,7 +82,7 @@ public class OverviewCustomizationFragment extends Fragment {
 
             @Override
             public boolean isItemViewSwipeEnabled() {
-                return false;
+                return true;
             }
 
             @Override
@@ -105,7 +105,7 @@ public class OverviewCustomizationFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Set<String> set = App.getLauncherPrefs().prefs.getStringSet("key_overview_items", new LinkedHashSet<>());
+        Set<String> set = App.getLauncherPrefs().preferences.getStringSet("key_overview_items", new LinkedHashSet<>());
         items.addAll(set);
         // When the set is missing or empty, the five defaults are seeded with their index as
         // suffix, "wallpaper:0" through "settings:4", and persisted at once.
@@ -202,7 +202,7 @@ public class OverviewCustomizationFragment extends Fragment {
         // A HashSet keeps no order, so the number after the colon is the only record of each
         // entry's position. Every write must keep those numbers equal to the list indices.
         HashSet<String> set = new HashSet<>(items);
-        SharedPreferences.Editor editor = launcherPrefs.prefs.edit();
+        SharedPreferences.Editor editor = launcherPrefs.preferences.edit();
         editor.putStringSet("key_overview_items", set);
         // commit() writes synchronously, so the stored order is persisted before the list changes
         // again.
