@@ -6,12 +6,14 @@ import android.os.Bundle;
 import java.util.Arrays;
 import java.util.HashMap;
 
+import androidx.navigation.NavDirections;
+
 import projekt.launcher.R;
 
 public class ActionDrawerTabToDrawerTabSelectArgs implements NavDirections {
   public final HashMap arguments = new HashMap<>();
 
-  public ActionDrawerTabToDrawerTabSelectArgs(final ComponentName[] selectedItems, final DirectionsAccessMarker marker) {
+  public ActionDrawerTabToDrawerTabSelectArgs(final ComponentName[] selectedItems) {
     if (selectedItems == null) {
       throw new IllegalArgumentException("Argument \"selected_items\" is marked as non-null but was passed a null value.");
     }

@@ -2,6 +2,7 @@ package com.android.launcher3;
 
 import androidx.navigation.NavController;
 import androidx.navigation.NavDestination;
+import androidx.navigation.NavDirections;
 
 /**
  * Navigates only when the current destination holds the action, so a second tap during a
@@ -10,9 +11,19 @@ import androidx.navigation.NavDestination;
 public final class NavigationUtils {
 
     public static void navigate(NavController controller, int actionId) {
-        NavDestination current = controller.getCurrentDestination();
-        if (current != null && current.getAction(actionId) != null) {
+        if (hasAction(controller, actionId)) {
             controller.navigate(actionId);
         }
+    }
+
+    public static void navigate(NavController controller, NavDirections directions) {
+        if (hasAction(controller, directions.getActionId())) {
+            controller.navigate(directions);
+        }
+    }
+
+    private static boolean hasAction(NavController controller, int actionId) {
+        NavDestination current = controller.getCurrentDestination();
+        return current != null && current.getAction(actionId) != null;
     }
 }

@@ -15,6 +15,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -22,26 +23,23 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.launcher3.ActionDrawerTabToDrawerTabSelectArgs;
 import com.android.launcher3.AppIconItem;
-import com.android.launcher3.AppPickerArgs;
-import com.android.launcher3.AppPickerNavigator;
-import com.android.launcher3.BaseFragment;
-import com.android.launcher3.BasePreferenceFragment;
-import com.android.launcher3.CancelClickListener;
-import com.android.launcher3.CustomAlertDialog;
-import com.android.launcher3.FolderRepository;
-import com.android.launcher3.FragmentTransaction;
-import com.android.launcher3.FragmentTransactionImpl;
-import com.android.launcher3.ItemTouchHelper;
-import com.android.launcher3.ShortcutInfo;
 import com.android.launcher3.ButtonStateWatcher;
-import com.android.launcher3.SpinnerSelectionListener;
+import com.android.launcher3.DrawerUtils;
+import com.android.launcher3.NavigationUtils;
+import com.android.launcher3.ShortcutInfo;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.util.ArrayList;
@@ -52,7 +50,7 @@ import projekt.launcher.App;
 import projekt.launcher.R;
 import projekt.launcher.providers.DrawerFolderInfo;
 
-public class DrawerFolderFragment extends BaseFragment {
+public class DrawerFolderFragment extends Fragment {
 
     public final List<DrawerFolderInfo> folders = new ArrayList<>();
     public final List<DrawerFolderInfo> tabs = new ArrayList<>();
@@ -62,7 +60,7 @@ public class DrawerFolderFragment extends BaseFragment {
     public TextView emptyText;
 
     public static class FolderPrefsFragment
-            extends BasePreferenceFragment
+            extends PreferenceFragmentCompat
             implements Preference.OnPreferenceChangeListener {
 
         @Override
@@ -185,20 +183,23 @@ public class DrawerFolderFragment extends BaseFragment {
             tabSpinner.setAdapter(spinnerAdapter);
             tabSpinner.setVisibility(View.VISIBLE);
 
-            CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(requireContext())
+            AlertDialog.Builder builder = new AlertDialog.Builder(requireContext())
                     .setView(dialogView)
                     .setTitle(R.string.icon_preferences)
                     .setPositiveButton(android.R.string.ok, (dialog, which) ->
                         duplicateFolder(titleEditText, folder, position, dialog, which)
                     )
-                    .setNegativeButton(android.R.string.cancel, new CancelClickListener(this));
-            CustomAlertDialog alertDialog = builder.create();
+                    .setNegativeButton(android.R.string.cancel, (dialog, which) -> {
+                        isEditingFolder = false;
+                        dialog.dismiss();
+                    });
+            AlertDialog alertDialog = builder.create();
             alertDialog.show();
             // OK starts disabled even though the title is prefilled, so the dialog cannot be
             // confirmed until the text watcher enables it.
             alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
 
-            titleEditText.addTextChangedListener(new ButtonStateWatcher(this, alertDialog));
+            titleEditText.addTextChangedListener(new ButtonStateWatcher(alertDialog));
 
             // Selection is posted so it runs after the spinner has its adapter laid out. Index 0
             // is the null "All apps" entry, which stays selected when the folder has no tab
@@ -217,9 +218,17 @@ public class DrawerFolderFragment extends BaseFragment {
                 tabSpinner.setSelection(idx);
             });
 
-            tabSpinner.setOnItemSelectedListener(
-                new SpinnerSelectionListener(this, folder, alertDialog)
-            );
+            // The tab picked in the spinner becomes the folder's tab; the null entry means none.
+            tabSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                @Override
+                public void onItemSelected(AdapterView<?> parent, View view, int i, long id) {
+                    folder.tabIdForFolder = tabs.get(i) == null ? -1 : tabs.get(i).tabId;
+                }
+
+                @Override
+                public void onNothingSelected(AdapterView<?> parent) {
+                }
+            });
 
             return true;
         }
@@ -319,7 +328,7 @@ public class DrawerFolderFragment extends BaseFragment {
 
             @Override
             public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
-                CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(context);
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setTitle(R.string.pages_drawer_folder_remove);
                 builder.setMessage(R.string.drawer_folders_tabs_confirm_swipe_remove);
                 builder.setCancelable(true);
@@ -332,7 +341,7 @@ public class DrawerFolderFragment extends BaseFragment {
                     folderAdapter.notifyItemChanged(viewHolder.getAdapterPosition());
                     dialog.dismiss();
                 });
-                CustomAlertDialog dialog = builder.create();
+                AlertDialog dialog = builder.create();
                 dialog.show();
             }
 
@@ -362,7 +371,7 @@ public class DrawerFolderFragment extends BaseFragment {
 
     public final void refreshFolders() {
         folders.clear();
-        folders.addAll(FolderRepository.getFolders());
+        folders.addAll(DrawerUtils.getDrawerFolders());
         // Sorted case-insensitively by title, so a null title would throw here.
         Collections.sort(folders, (f1, f2) -> {
             CharSequence t1 = f1.title;
@@ -378,26 +387,24 @@ public class DrawerFolderFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Data must be loaded before folders and tabs are read from the repository.
-        FolderRepository.load();
         refreshFolders();
         tabs.add(null); // Add a "null" entry for All apps!
         // Tabs are built once per fragment creation. Spinner index i maps straight to tabs.get(i),
         // and 0 is the null entry.
-        tabs.addAll(FolderRepository.getTabs());
+        tabs.addAll(DrawerUtils.getDrawerTabs());
         requireActivity().getWindow().setSoftInputMode(
             WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING
         );
-        // The picker's result arrives under this key through the child fragment manager and is
-        // handled by onAppsSelected.
-        getChildFragmentManager().setFragmentResultListener(
+        // The picker's result arrives under this key through the parent fragment manager, which
+        // the picker shares with this screen, and is handled by onAppsSelected.
+        getParentFragmentManager().setFragmentResultListener(
             "selected_items", this, this::onAppsSelected
         );
     }
 
     @Override
     public void onResume() {
-        skipStateSave = true;
+        super.onResume();
         requireActivity().getWindow().setSoftInputMode(
             WindowManager.LayoutParams.SOFT_INPUT_ADJUST_UNSPECIFIED
         );
@@ -405,7 +412,7 @@ public class DrawerFolderFragment extends BaseFragment {
 
     @Override
     public void onPause() {
-        skipStateSave = true;
+        super.onPause();
         requireActivity().getWindow().setSoftInputMode(
             WindowManager.LayoutParams.SOFT_INPUT_ADJUST_UNSPECIFIED
         );
@@ -422,7 +429,7 @@ public class DrawerFolderFragment extends BaseFragment {
         folder.contents.clear();
         Context context = requireContext();
         List<LauncherActivityInfo> activities =
-            FolderRepository.getActivityList(context);
+            DrawerUtils.getLauncherActivities(context);
         UserHandle user = Process.myUserHandle();
         int size = activities.size();
         for (int i = 0; i < size; i++) {
@@ -451,10 +458,10 @@ public class DrawerFolderFragment extends BaseFragment {
     }
 
     @Override
-    public void openFolderPrefs() {
-        skipStateSave = true;
+    public void onStart() {
+        super.onStart();
         FragmentManager fm = getChildFragmentManager();
-        FragmentTransaction trans = new FragmentTransactionImpl(fm);
+        FragmentTransaction trans = fm.beginTransaction();
         trans.setCustomAnimations(
             R.animator.fade_in, R.animator.fade_out,
             R.animator.fade_in, R.animator.fade_out
@@ -480,8 +487,8 @@ public class DrawerFolderFragment extends BaseFragment {
         if (editingFolder)
             preferenceFolders.add(newFolder);
         preferenceFolders.addAll(currentFolders);
-        String data = FolderRepository.getSerializer().serialize(preferenceFolders);
-        App.get().setFolders(data);
+        String data = DrawerUtils.getGson().toJson(preferenceFolders);
+        App.getLauncherPrefs().setDrawerFolders(data);
     }
 
     public final void showCreateFolderDialog() {
@@ -489,7 +496,7 @@ public class DrawerFolderFragment extends BaseFragment {
             R.layout.create_new_folder_dialog, null, false
         );
         EditText editText = view.findViewById(R.id.edit);
-        CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(requireContext())
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext())
                 .setView(view)
                 .setTitle(R.string.pages_drawer_folder_add)
                 .setPositiveButton(android.R.string.ok, (dialog, which) ->
@@ -498,7 +505,7 @@ public class DrawerFolderFragment extends BaseFragment {
                 .setNegativeButton(android.R.string.cancel, (dialog, which) ->
                     dialog.dismiss()
                 );
-        CustomAlertDialog dialog = builder.create();
+        AlertDialog dialog = builder.create();
         dialog.show();
         // OK stays disabled until the title is non-empty, so no untitled folder reaches the save.
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
@@ -531,8 +538,8 @@ public class DrawerFolderFragment extends BaseFragment {
         }
         ComponentName[] array = (ComponentName[])
                 selectedItems.toArray(new ComponentName[selectedItems.size()]);
-        AppPickerArgs args = new AppPickerArgs(array, null);
-        AppPickerNavigator.navigate(NavHostFragment.findNavController(drawerFolderFragment), args);
+        ActionDrawerTabToDrawerTabSelectArgs args = new ActionDrawerTabToDrawerTabSelectArgs(array);
+        NavigationUtils.navigate(NavHostFragment.findNavController(drawerFolderFragment), args);
     }
 
     public void createFolderFromDialog(EditText editText, DialogInterface dialog, int which) {

@@ -19,26 +19,23 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.SwitchPreference;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.launcher3.ActionDrawerTabToDrawerTabSelectArgs;
-import com.android.launcher3.RenameCancelListener;
+import com.android.launcher3.ButtonStateWatcher;
 import com.android.launcher3.NavigationUtils;
 import com.android.launcher3.AppIconItem;
-import com.android.launcher3.MIRdqlYoVGemkCgJcDDpfsE;
-import com.android.launcher3.ItemTouchHelper;
 import com.android.launcher3.ShortcutInfo;
-import com.android.launcher3.BasePreferenceFragment;
-import com.android.launcher3.j1yxwslSlY017;
-import com.android.launcher3.RenameTextWatcher;
 import com.android.launcher3.DrawerUtils;
-import com.android.launcher3.rwyfGvWusY28PzUOEzqXpu;
-import com.android.launcher3.uSADj9kcCZS0SIlUy7;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.util.ArrayList;
@@ -54,7 +51,7 @@ import projekt.launcher.providers.DrawerFolderInfo;
 /**
  * A fragment that lets the user add, rename, reorder and remove drawer tabs.
  */
-public class DrawerTabFragment extends rwyfGvWusY28PzUOEzqXpu {
+public class DrawerTabFragment extends Fragment {
 
   public final List<DrawerFolderInfo> tabs = new ArrayList<>();
   public DrawerTabFragment.TabAdapter adapter;
@@ -83,8 +80,7 @@ public class DrawerTabFragment extends rwyfGvWusY28PzUOEzqXpu {
       drawerTabFragment.editingFolder = drawerTab;
     }
     var fragmentNavArgs = new ActionDrawerTabToDrawerTabSelectArgs(
-        compacts.toArray(new ComponentName[compacts.size()]),
-        null
+        compacts.toArray(new ComponentName[compacts.size()])
     );
     NavigationUtils.navigate(NavHostFragment
         .findNavController(drawerTabFragment), fragmentNavArgs);
@@ -99,7 +95,7 @@ public class DrawerTabFragment extends rwyfGvWusY28PzUOEzqXpu {
         .generateTabId();
     tabs.add(drawerTab);
     saveTabs(drawerTab);
-    adapter.mObservable.tvPECmQotDvfQc3viJ();
+    adapter.notifyDataSetChanged();
     refreshTabs();
     dialog.dismiss();
   }
@@ -120,7 +116,7 @@ public class DrawerTabFragment extends rwyfGvWusY28PzUOEzqXpu {
 
     adapter = new DrawerTabFragment.TabAdapter();
     RecyclerView tabsList = rootView.findViewById(R.id.recycler_view);
-    tabsList.setLayoutManager(new LinearLayoutManager(BophQt1acyuTzz1QOACIngm2oT4(),
+    tabsList.setLayoutManager(new LinearLayoutManager(requireContext(),
         RecyclerView.VERTICAL, false));
     tabsList.setAdapter(adapter);
 
@@ -129,18 +125,17 @@ public class DrawerTabFragment extends rwyfGvWusY28PzUOEzqXpu {
       public void onSwiped(
           @NonNull RecyclerView.ViewHolder viewHolder,
           int direction) {
-        var builder = new uSADj9kcCZS0SIlUy7
-            .roJYSGqg8uMB0Q5o(DrawerTabFragment.this.BophQt1acyuTzz1QOACIngm2oT4());
-        builder.L04AJKL3AUX9Vd1X15wf(R.string.pages_drawer_tab_remove)
-            .d9LR37v5eH2OeTIbGo(R.string.drawer_folders_tabs_confirm_swipe_remove);
-        builder.T0G3Ut2rnV9Yz3dapJx1DEmw.P5nYFPjEjf2 = true;
-        builder.rz6gNOxFZuAzFL6AEjad(android.R.string.yes, (dialog, which) ->
+        var builder = new AlertDialog.Builder(DrawerTabFragment.this.requireContext());
+        builder.setTitle(R.string.pages_drawer_tab_remove)
+            .setMessage(R.string.drawer_folders_tabs_confirm_swipe_remove);
+        builder.setCancelable(true);
+        builder.setPositiveButton(android.R.string.yes, (dialog, which) ->
                 confirmRemove(viewHolder, dialog, which))
-            .A6PsmN32VIFv2LSMQGq1KGHO3MxyD(android.R.string.no, (dialog, which) -> {
-              adapter.saN32ei4HRyjxE(viewHolder.saN32ei4HRyjxE());
+            .setNegativeButton(android.R.string.no, (dialog, which) -> {
+              adapter.notifyItemChanged(viewHolder.getAdapterPosition());
               dialog.dismiss();
             });
-        var dialog = builder.T0G3Ut2rnV9Yz3dapJx1DEmw();
+        var dialog = builder.create();
         dialog.show();
       }
 
@@ -151,8 +146,8 @@ public class DrawerTabFragment extends rwyfGvWusY28PzUOEzqXpu {
           @NonNull RecyclerView.ViewHolder target) {
 
         var adapter = DrawerTabFragment.this.adapter;
-        int fromPos = drag.saN32ei4HRyjxE();
-        int toPos = target.saN32ei4HRyjxE();
+        int fromPos = drag.getAdapterPosition();
+        int toPos = target.getAdapterPosition();
         // A move involving an index past the end of tabs is accepted without changing anything.
         if (fromPos >= tabs.size() || toPos >= tabs.size()) {
           return true;
@@ -166,7 +161,7 @@ public class DrawerTabFragment extends rwyfGvWusY28PzUOEzqXpu {
         dragInfo.position = toPos;
         targetInfo.position = fromPos;
 
-        adapter.mObservable.d9LR37v5eH2OeTIbGo(fromPos, toPos);
+        adapter.notifyItemMoved(fromPos, toPos);
 
         saveTabs(dragInfo);
         saveTabs(targetInfo);
@@ -177,12 +172,12 @@ public class DrawerTabFragment extends rwyfGvWusY28PzUOEzqXpu {
       public void confirmRemove(RecyclerView.ViewHolder viewHolder,
           DialogInterface dialog, int which) {
         var adapter = DrawerTabFragment.this.adapter;
-        int position = viewHolder.saN32ei4HRyjxE();
+        int position = viewHolder.getAdapterPosition();
         // The row is removed only if its index is still inside tabs. The save below runs either
         // way.
         if (position < tabs.size()) {
           tabs.remove(position);
-          adapter.mObservable.rz6gNOxFZuAzFL6AEjad(position, 1);
+          adapter.notifyItemRangeRemoved(position, 1);
         }
 
         saveTabs(null);
@@ -207,8 +202,8 @@ public class DrawerTabFragment extends rwyfGvWusY28PzUOEzqXpu {
         // Folders are written back only when at least one was reset to -1.
         if (dirty) {
           var gson = DrawerUtils.getGson();
-          var tabsJson = gson.rz6gNOxFZuAzFL6AEjad(folders);
-          App.getInstance().persistTabs(tabsJson);
+          var tabsJson = gson.toJson(folders);
+          App.getLauncherPrefs().setDrawerFolders(tabsJson);
         }
 
         refreshTabs();
@@ -216,19 +211,19 @@ public class DrawerTabFragment extends rwyfGvWusY28PzUOEzqXpu {
       }
 
       @Override
-      public boolean hXdFxZ2HDKUInZdXdQhReQyVa() {
+      public boolean isLongPressDragEnabled() {
         return false;
       }
 
       @Override
-      public boolean TeW0CBofz7htoPiE4() {
+      public boolean isItemViewSwipeEnabled() {
         // Returns false while a rename dialog is open. isRenaming is set in showRenameDialog and
         // cleared in onRename.
         return !isRenaming;
       }
 
       @Override
-      public float rz6gNOxFZuAzFL6AEjad(@NonNull RecyclerView.ViewHolder viewHolder) {
+      public float getSwipeThreshold(@NonNull RecyclerView.ViewHolder viewHolder) {
         return 0.7f;
       }
 
@@ -236,7 +231,7 @@ public class DrawerTabFragment extends rwyfGvWusY28PzUOEzqXpu {
       public int getMovementFlags(
           @NonNull RecyclerView recyclerView,
           @NonNull RecyclerView.ViewHolder viewHolder) {
-        return cRoaAQf9HYYUhdSkihOj6ao4(3, 48);
+        return makeMovementFlags(3, 48);
       }
     };
     itemTouchHelper = new ItemTouchHelper(callback);
@@ -267,16 +262,16 @@ public class DrawerTabFragment extends rwyfGvWusY28PzUOEzqXpu {
   }
 
   @Override
-  public void YwiVTqTwlgk(@Nullable Bundle savedState) {
-    super.YwiVTqTwlgk(savedState);
+  public void onCreate(@Nullable Bundle savedState) {
+    super.onCreate(savedState);
     refreshTabs();
-    var dialog = NmLQs8ViId();
+    var dialog = requireActivity();
     var window = dialog.getWindow();
     // The soft input mode is set to adjust nothing here, and the other two overrides below set it
     // back to unspecified.
     window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
 
-    var fragMgr = Yw8xa6QZXfN8EEWRZg0hvBy11mq1();
+    var fragMgr = getParentFragmentManager();
     // The listener is bound to this fragment's lifecycle and receives the "selected_items" result
     // that openFolderEditor's destination sends back.
     fragMgr.setFragmentResultListener(
@@ -286,9 +281,9 @@ public class DrawerTabFragment extends rwyfGvWusY28PzUOEzqXpu {
   }
 
   @Override
-  public void fFQ5TMozQ9r() {
-    mCalled = true;
-    var dialog = NmLQs8ViId();
+  public void onResume() {
+    super.onResume();
+    var dialog = requireActivity();
     var window = dialog.getWindow();
     window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED);
   }
@@ -305,7 +300,7 @@ public class DrawerTabFragment extends rwyfGvWusY28PzUOEzqXpu {
     DrawerFolderInfo editingFolder = this.editingFolder;
     editingFolder.contents.clear();
 
-    var context = BophQt1acyuTzz1QOACIngm2oT4();
+    var context = requireContext();
     List<LauncherActivityInfo> resInfos = DrawerUtils
         .getLauncherActivities(context);
     var myUser = android.os.Process.myUserHandle();
@@ -334,23 +329,23 @@ public class DrawerTabFragment extends rwyfGvWusY28PzUOEzqXpu {
   }
 
   @Override
-  public void mFAJ0Ki7xgQxwKRov7L() {
-    mCalled = true;
-    var fragMgr = Yw8xa6QZXfN8EEWRZg0hvBy11mq1();
+  public void onStart() {
+    super.onStart();
+    var fragMgr = getChildFragmentManager();
 
-    j1yxwslSlY017 fragTrans = new MIRdqlYoVGemkCgJcDDpfsE(fragMgr);
-    fragTrans.TeW0CBofz7htoPiE4(R.animator.fade_in,
+    FragmentTransaction fragTrans = fragMgr.beginTransaction();
+    fragTrans.setCustomAnimations(R.animator.fade_in,
         R.animator.fade_out,
         R.animator.fade_in,
         R.animator.fade_out);
-    fragTrans.Kh6ikgio36dMgj(R.id.config, new DrawerTabPrefsFragment());
-    fragTrans.A6PsmN32VIFv2LSMQGq1KGHO3MxyD();
+    fragTrans.replace(R.id.config, new DrawerTabPrefsFragment());
+    fragTrans.commit();
   }
 
   @Override
-  public void pBGstpQNAENVO4Y4lhfJvA9() {
-    mCalled = true;
-    var dialog = NmLQs8ViId();
+  public void onPause() {
+    super.onPause();
+    var dialog = requireActivity();
     var window = dialog.getWindow();
     window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED);
   }
@@ -381,8 +376,8 @@ public class DrawerTabFragment extends rwyfGvWusY28PzUOEzqXpu {
     modifiedList.addAll(remainingTabs);
 
     var gson = DrawerUtils.getGson();
-    var tabsJson = gson.rz6gNOxFZuAzFL6AEjad(modifiedList);
-    App.getInstance().writeTabs(tabsJson);
+    var tabsJson = gson.toJson(modifiedList);
+    App.getLauncherPrefs().setDrawerTabs(tabsJson);
   }
 
   public final void showCreateFolderDialog() {
@@ -390,30 +385,26 @@ public class DrawerTabFragment extends rwyfGvWusY28PzUOEzqXpu {
     View inputLayout = getLayoutInflater()
         .inflate(R.layout.create_new_folder_dialog, null, false);
     EditText edit = inputLayout.findViewById(R.id.edit);
-    var builder = new uSADj9kcCZS0SIlUy7
-        .roJYSGqg8uMB0Q5o(BophQt1acyuTzz1QOACIngm2oT4());
+    var builder = new AlertDialog.Builder(requireContext());
     // use the input layout as the dialog's custom view
-    AlertController.AlertParams params = builder.T0G3Ut2rnV9Yz3dapJx1DEmw;
-    params.mView = inputLayout;
-    params.mViewLayoutResId = 0;
-    params.mViewSpacingSpecified = false;
-    builder.L04AJKL3AUX9Vd1X15wf(R.string.pages_drawer_tabs_add);
-    builder.rz6gNOxFZuAzFL6AEjad(android.R.string.ok, (dialog1, label) ->
+    builder.setView(inputLayout);
+    builder.setTitle(R.string.pages_drawer_tabs_add);
+    builder.setPositiveButton(android.R.string.ok, (dialog1, label) ->
         addFolder(edit, dialog1, label));
-    builder.A6PsmN32VIFv2LSMQGq1KGHO3MxyD(android.R.string.cancel, (dialog1, label) ->
+    builder.setNegativeButton(android.R.string.cancel, (dialog1, label) ->
         dialog1.dismiss());
 
-    var dialog = builder.T0G3Ut2rnV9Yz3dapJx1DEmw();
+    var dialog = builder.create();
     dialog.show();
     // OK starts disabled. The watcher below turns it on only once the title is non-empty, so a tab
     // with an empty name is never created.
-    dialog.d9LR37v5eH2OeTIbGo(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
+    dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
 
     edit.addTextChangedListener(new TextWatcher() {
       @Override
       public void afterTextChanged(Editable s) {
         // disable ok button if the folder name is empty
-        var okBtn = dialog.d9LR37v5eH2OeTIbGo(DialogInterface.BUTTON_POSITIVE);
+        var okBtn = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         okBtn.setEnabled(!TextUtils.isEmpty(s));
       }
 
@@ -425,7 +416,7 @@ public class DrawerTabFragment extends rwyfGvWusY28PzUOEzqXpu {
     });
   }
 
-  public static class DrawerTabPrefsFragment extends BasePreferenceFragment
+  public static class DrawerTabPrefsFragment extends PreferenceFragmentCompat
       implements Preference.OnPreferenceChangeListener {
 
     @Override
@@ -436,9 +427,9 @@ public class DrawerTabFragment extends rwyfGvWusY28PzUOEzqXpu {
       var appPagePref = (SwitchPreference) findPreference(
           "pref_hide_apps_main_page");
       // The hide-apps-main-page switch follows the zeroth-tab switch.
-      appPagePref.pDCDk5lzidP(firstTabPref.uGpjJ1kOQxcu6A9);
-      firstTabPref.mOnChangeListener = (firstTab, newValue) ->
-          DrawerTabPrefsFragment.onZerothTabToggled(appPagePref, firstTab, newValue);
+      appPagePref.setEnabled(firstTabPref.isChecked());
+      firstTabPref.setOnPreferenceChangeListener((firstTab, newValue) ->
+          DrawerTabPrefsFragment.onZerothTabToggled(appPagePref, firstTab, newValue));
     }
 
     public static boolean onZerothTabToggled(
@@ -446,12 +437,12 @@ public class DrawerTabFragment extends rwyfGvWusY28PzUOEzqXpu {
         Preference changedPref,
         Object newValue) {
       boolean checked = (boolean) newValue;
-      dependentPref.pDCDk5lzidP(checked);
+      dependentPref.setEnabled(checked);
 
       // Turning the zeroth tab off also passes false to the dependent switch. Turning it on leaves
       // that switch's value alone.
       if (!checked) {
-        dependentPref.JNwQIjED6ufCH31m7aDJTfN(false);
+        dependentPref.setChecked(false);
       }
       // Returning true lets the new value be stored.
       return true;
@@ -491,7 +482,7 @@ public class DrawerTabFragment extends rwyfGvWusY28PzUOEzqXpu {
       // Start a drag when the handle view is touched
       handle.setOnTouchListener((v, event) -> {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-          itemTouchHelper.H0W4y2WL6nLGWVU6iG5qJHT(vh);
+          itemTouchHelper.startDrag(vh);
         }
         return false;
       });
@@ -533,10 +524,10 @@ public class DrawerTabFragment extends rwyfGvWusY28PzUOEzqXpu {
       saveTabs(drawerTab);
       if (position < tabs.size()) {
         tabs.remove(position);
-        mObservable.rz6gNOxFZuAzFL6AEjad(position, 1);
+        notifyItemRangeRemoved(position, 1);
       }
       saveTabs(null);
-      adapter.mObservable.tvPECmQotDvfQc3viJ();
+      adapter.notifyDataSetChanged();
       refreshTabs();
       // isRenaming is cleared only after the list is saved and reloaded.
       isRenaming = false;
@@ -551,25 +542,23 @@ public class DrawerTabFragment extends rwyfGvWusY28PzUOEzqXpu {
       View inputLayout = DrawerTabFragment.this.getLayoutInflater()
           .inflate(R.layout.create_new_folder_dialog, null, false);
       EditText edit = inputLayout.findViewById(R.id.edit);
-      var builder = new uSADj9kcCZS0SIlUy7
-          .roJYSGqg8uMB0Q5o(DrawerTabFragment.this.BophQt1acyuTzz1QOACIngm2oT4());
+      var builder = new AlertDialog.Builder(DrawerTabFragment.this.requireContext());
       // use the input layout as the dialog's custom view
-      AlertController.AlertParams params = builder.T0G3Ut2rnV9Yz3dapJx1DEmw;
-      params.mView = inputLayout;
-      params.mViewLayoutResId = 0;
-      params.mViewSpacingSpecified = false;
-      builder.L04AJKL3AUX9Vd1X15wf(R.string.pages_drawer_tabs_rename);
-      builder.rz6gNOxFZuAzFL6AEjad(android.R.string.ok, (dialog, which) ->
+      builder.setView(inputLayout);
+      builder.setTitle(R.string.pages_drawer_tabs_rename);
+      builder.setPositiveButton(android.R.string.ok, (dialog, which) ->
           onRename(position, edit, dialog, which));
-      builder.A6PsmN32VIFv2LSMQGq1KGHO3MxyD(android.R.string.cancel,
-          new RenameCancelListener(this));
+      builder.setNegativeButton(android.R.string.cancel, (dialog, which) -> {
+        isRenaming = false;
+        dialog.dismiss();
+      });
 
-      var dialog = builder.T0G3Ut2rnV9Yz3dapJx1DEmw();
+      var dialog = builder.create();
       dialog.show();
       // OK stays disabled until RenameTextWatcher sees text.
-      dialog.d9LR37v5eH2OeTIbGo(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
+      dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
 
-      edit.addTextChangedListener(new RenameTextWatcher(this, dialog));
+      edit.addTextChangedListener(new ButtonStateWatcher(dialog));
       return true;
     }
 

@@ -1,0 +1,21 @@
+package com.android.launcher3;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.pm.LauncherActivityInfo;
+import android.os.UserHandle;
+
+/**
+ * An installed app as the launcher shows it: its title and the activity that it starts.
+ */
+public class AppIconItem {
+    public CharSequence title;
+    public final ComponentName componentName;
+    public final UserHandle user;
+
+    public AppIconItem(Context context, LauncherActivityInfo info, UserHandle user) {
+        title = info.getLabel();
+        componentName = info.getComponentName();
+        this.user = user;
+    }
+}
