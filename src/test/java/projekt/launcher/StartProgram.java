@@ -19,16 +19,23 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import com.android.launcher3.Launcher;
+
 import projekt.launcher.activities.SettingsActivity;
 import projekt.launcher.activities.backupreset.BackupActivity;
 
 /**
  * Starts a program under Robolectric, prints the texts on its screen and writes a PNG of it under
- * target/: mvn -q test -Dtest=StartProgram#settings (or #backup)
+ * target/: mvn -q test -Dtest=StartProgram#settings (or #launcher, #backup)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartProgram {
+
+    @Test
+    public void launcher() throws Exception {
+        show(Robolectric.buildActivity(Launcher.class).setup().get(), "launcher");
+    }
 
     @Test
     public void settings() throws Exception {

@@ -133,10 +133,10 @@ public class AllAppsTransitionController
                 color = StatusBarIconStyle.DARK;
             } else if (!"status_bar_auto".equals(value)) {
                 // Unsupported value
-                PrefsHelper.log("System bar color ", value, " not supported", "Preferences");
+                PrefsLogger.logWarning("System bar color ", value, " not supported", "Preferences");
                 // An unknown value falls back to DEFAULT and is removed, so the warning is not
                 // repeated.
-                PrefsHelper.remove(preferences, "editor", "status_bar_icon_drawer_color");
+                PrefsLogger.removePref(preferences, "editor", "status_bar_icon_drawer_color");
             }
             boolean dark = false;
             // Depends on the declaration order of StatusBarIconStyle: 0 follows the theme, 2
@@ -160,7 +160,7 @@ public class AllAppsTransitionController
      * Updates the blurred drawer background.
      */
     public void updateBlurredBackground() {
-        if (Utilities.isBlurAllowed(launcher) && BlurUtils.isBlurEnabled()) {
+        if (BlurUtils.isBlurAllowed(launcher) && BlurUtils.isBlurEnabled()) {
             try {
                 blurredImage = launcher.findViewById(R.id.image_view);
 

@@ -14,15 +14,16 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.ViewTreeObserver;
 
+import androidx.core.graphics.ColorUtils;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
+
 import com.android.launcher3.BitmapUtils;
-import com.android.launcher3.ColorUtil;
+import com.android.launcher3.BlurUtils;
 import com.android.launcher3.DeviceProfile;
 import com.android.launcher3.Hotseat;
-import com.android.launcher3.LauncherUtils;
-import com.android.launcher3.RoundedDrawable;
 import com.android.launcher3.ScrimView;
 import com.android.launcher3.ShadowPatchRenderer;
-import com.android.launcher3.WallpaperBlur;
 
 import projekt.launcher.R;
 
@@ -73,11 +74,11 @@ public class CustomScrimView extends ScrimView {
      * Update the dock blurred background if needed
      */
     public void updateDockBlur() {
-        if (LauncherUtils.supportsBlur(
-                launcher) && WallpaperBlur.isAvailable() && decorationsEnabled) {
+        if (BlurUtils.isBlurAllowed(
+                launcher) && BlurUtils.isBlurSupported() && decorationsEnabled) {
 
             // Get original blurred bitmap
-            Bitmap captureWallpaper = WallpaperBlur.getWallpaper(
+            Bitmap captureWallpaper = BlurUtils.getBlurSource(
                     launcher);
 
             // A recycled bitmap cannot be copied, so the dock blur is dropped and redrawn without
@@ -91,7 +92,7 @@ public class CustomScrimView extends ScrimView {
             // Blurs a mutable copy so the captured wallpaper bitmap is left unchanged.
             Bitmap fullBlur = captureWallpaper.copy(Bitmap.Config.ARGB_8888, true);
             // Apply a new blur to fullBlur
-            WallpaperBlur.blur(launcher,
+            BlurUtils.blur(launcher,
                     fullBlur, settings.preferences.getInt(
                             "pages_dock_blur_strength", 50));
             if (fullBlur != null) {
@@ -119,20 +120,20 @@ public class CustomScrimView extends ScrimView {
 
     @Override
     public void updateColors() {
-        if (settings.hasCustomScrimColor()) {
-            int intensity = settings.getScrimOpacity();
+        if (settings.isCustomDrawerBackgroundEnabled()) {
+            int intensity = settings.getDrawerOpacity();
             // Opacity is a 0–100 percentage mapped to 0–255 alpha, so 50 gives 127. -1 falls back
             // to the resource alpha.
             int alpha = (intensity == -1 ? getResources().getInteger(
                     R.integer.extracted_color_gradient_alpha) : (int) (intensity * 2.55));
-            scrimColor = ColorUtil.withAlpha(
-                    settings.getScrimBaseColor(), alpha);
+            scrimColor = ColorUtils.setAlphaComponent(
+                    settings.getDrawerBackgroundColor(), alpha);
         }
     }
 
     @Override
     public int getScrimColor(int alpha) {
-        return ColorUtil.withAlpha(scrimColor, alpha);
+        return ColorUtils.setAlphaComponent(scrimColor, alpha);
     }
 
     @Override
@@ -207,10 +208,10 @@ public class CustomScrimView extends ScrimView {
                 // Two stacked shadow layers (alpha 61, then 30) give a darker core with a softer
                 // outer falloff.
                 paint.setShadowLayer(scrimBlurRadius, 0, 0,
-                        ColorUtil.withAlpha(Color.BLACK, 61));
+                        ColorUtils.setAlphaComponent(Color.BLACK, 61));
                 c.drawRoundRect(r, cornerRadius, cornerRadius, paint);
                 paint.setShadowLayer(scrimBlurRadius, 0, 0,
-                        ColorUtil.withAlpha(Color.BLACK, 30));
+                        ColorUtils.setAlphaComponent(Color.BLACK, 30));
                 c.drawRoundRect(r, cornerRadius, cornerRadius, paint);
                 if (Color.alpha(Color.TRANSPARENT) < 255) {
                     // CLEAR punches out the rectangle's interior so only the outer shadow remains.
@@ -224,7 +225,7 @@ public class CustomScrimView extends ScrimView {
                 }
 
                 shelfBitmap = null;
-                int color = settings.getShelfColor();
+                int color = settings.getDockBackgroundColor();
                 // -1 means no shelf; shelfBitmap then stays null and onDrawScrim skips it.
                 if (color != -1 && decorationsEnabled) {
                     // Create shelf bitmap
@@ -243,17 +244,10 @@ public class CustomScrimView extends ScrimView {
                     shelfBitmap.eraseColor(color);
                     if (!flatShelf) {
                         Resources res = getResources();
-                        RoundedDrawable roundedDrawable =
-                                new RoundedDrawable(res, shelfBitmap);
-                        // Turns the drawable into a rounded rectangle. At 0.05 px or less the
-                        // shader is dropped.
-                        if (roundedDrawable.cornerRadius != radius) {
-                            roundedDrawable.circular = false;
-                            roundedDrawable.paint.setShader(
-                                    radius > 0.05F ? roundedDrawable.bitmapShader : null);
-                            roundedDrawable.cornerRadius = radius;
-                            roundedDrawable.invalidateSelf();
-                        }
+                        RoundedBitmapDrawable roundedDrawable =
+                                RoundedBitmapDrawableFactory.create(res, shelfBitmap);
+                        // Turns the drawable into a rounded rectangle.
+                        roundedDrawable.setCornerRadius(radius);
                         shelfBitmap = BitmapUtils.fromDrawable(roundedDrawable);
                     }
                 }
@@ -303,7 +297,7 @@ public class CustomScrimView extends ScrimView {
         }
 
         if (shelfBitmap != null) {
-            boolean isVerticalLayout = LauncherUtils.isVerticalLayout();
+            boolean isVerticalLayout = launcher.getDeviceProfile().isVerticalBarLayout();
             boolean isSeascape = isVerticalLayout && launcher.getDeviceProfile().isSeascape();
             // Seascape puts the shelf at the left edge; otherwise it starts at the right edge
             // minus the margin.

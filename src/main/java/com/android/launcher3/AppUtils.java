@@ -1,0 +1,17 @@
+package com.android.launcher3;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+
+/**
+ * Reads values of the current theme.
+ */
+public final class AppUtils {
+
+    public static boolean getBooleanAttr(Context context, int attr) {
+        TypedArray array = context.obtainStyledAttributes(new int[] {attr});
+        boolean value = array.getBoolean(0, false);
+        array.recycle();
+        return value;
+    }
+}
