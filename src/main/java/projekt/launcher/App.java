@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.SharedPreferences;
 import android.os.CountDownTimer;
 
-import com.android.launcher3.InvariantDeviceProfile;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherPrefs;
 
@@ -38,7 +37,7 @@ public class App extends Application {
         instance = this;
         launcherPrefs = new LauncherPrefs(this);
         prefs = launcherPrefs.preferences;
-        LauncherAppState.instance = new LauncherAppState(new InvariantDeviceProfile(this));
+        LauncherAppState.instance = new LauncherAppState(this);
     }
 
     public static App getInstance() {

@@ -3,6 +3,7 @@ package com.android.launcher3;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.LauncherActivityInfo;
+import android.graphics.Bitmap;
 import android.os.UserHandle;
 
 /**
@@ -12,10 +13,14 @@ public class AppIconItem {
     public CharSequence title;
     public final ComponentName componentName;
     public final UserHandle user;
+    /** What the icon cache looks the icon up by. */
+    public final ComponentName iconKey;
+    public Bitmap iconBitmap;
 
     public AppIconItem(Context context, LauncherActivityInfo info, UserHandle user) {
         title = info.getLabel();
         componentName = info.getComponentName();
         this.user = user;
+        iconKey = componentName;
     }
 }

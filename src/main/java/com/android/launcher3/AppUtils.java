@@ -14,4 +14,11 @@ public final class AppUtils {
         array.recycle();
         return value;
     }
+
+    public static int getAttrColor(Context context, int attr) {
+        TypedArray array = context.obtainStyledAttributes(new int[] {attr});
+        int color = array.getColor(0, 0);
+        array.recycle();
+        return color;
+    }
 }

@@ -26,6 +26,11 @@ public class DeviceProfile {
     public final boolean isTablet;
     public final int rotation;
     public final int hotseatBarSize;
+    public final int iconWidth;
+    /** The width of a cell of the drawer's grid. */
+    public final int cellSize;
+    /** The size of the icon labels, in px. */
+    public final float iconTextSizeScale;
     /** How far the drawer travels between open and closed. */
     public final float allAppsTranslation;
     public final Rect insets = new Rect();
@@ -42,6 +47,9 @@ public class DeviceProfile {
         isTablet = config.smallestScreenWidthDp >= 600;
         rotation = context.getSystemService(WindowManager.class).getDefaultDisplay().getRotation();
         hotseatBarSize = res.getDimensionPixelSize(R.dimen.hotseat_bar_size);
+        iconWidth = res.getDimensionPixelSize(R.dimen.icon_size);
+        cellSize = widthPx / res.getInteger(R.integer.config_numAllAppsColumns);
+        iconTextSizeScale = res.getDimension(R.dimen.icon_text_size);
         allAppsTranslation = isVerticalBarLayout() ? widthPx : heightPx;
         if (isVerticalBarLayout()) {
             shelfBounds.set(0, 0, hotseatBarSize, heightPx);

@@ -13,7 +13,9 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.view.forEachIndexed
 import androidx.core.view.isVisible
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
+import androidx.preference.PreferenceFragmentCompat
 import projekt.launcher.App
 import projekt.launcher.R
 import projekt.launcher.activities.SettingsActivity
@@ -27,14 +29,14 @@ import kotlinx.coroutines.launch
 /**
  * A base class for viewing the preview of icon style preferences.
  */
-abstract class IconStylePreviewFragment : BasePreferenceFragment(),
+abstract class IconStylePreviewFragment : PreferenceFragmentCompat(),
     SharedPreferences.OnSharedPreferenceChangeListener {
 
     lateinit var extendingClassName: String
 
     lateinit var iconContainer: LinearLayout
 
-    val preferences = App.getPrefs()
+    val preferences = App.getLauncherPrefs()
 
     var cellHeightScale = 0F
 
@@ -46,9 +48,9 @@ abstract class IconStylePreviewFragment : BasePreferenceFragment(),
      * Return a new preview icon view sized for the preview row.
      */
     fun createPreviewIcon(): BubbleTextView {
-        val deviceProfile = AppStateHolder.appState
-            .deviceProfiles
-            .getByContext(requireContext())
+        val deviceProfile = LauncherAppState.instance
+            .invariantDeviceProfile
+            .getDeviceProfile(requireContext())
         val cellSize = deviceProfile.cellSize
         // Preview width is cellHeightScale / 2 × (2 × iconWidth + cellSize); with iconWidth 100,
         // cellSize 200 and scale 1.5 that is 0.75 × 400 = 300 px.
@@ -94,10 +96,10 @@ abstract class IconStylePreviewFragment : BasePreferenceFragment(),
 
         iconContainer = previewContainer.findViewById(R.id.icon_preview_container)
 
-        text.setTextColor(ContextColors.getAttrColor(requireContext(), R.attr.colorAccent))
+        text.setTextColor(AppUtils.getAttrColor(requireContext(), R.attr.colorAccent))
 
         randomizeIcon.setColorFilter(
-            ContextColors.getAttrColor(
+            AppUtils.getAttrColor(
                 requireContext(),
                 android.R.attr.textColorPrimary
             )
@@ -108,14 +110,16 @@ abstract class IconStylePreviewFragment : BasePreferenceFragment(),
         val prefsRoot = super.onCreateView(inflater, container, savedInstanceState) as ViewGroup
         // Preview row height is cellSize × cellHeightScale, so cellSize 200 and scale 1.5 give 300
         // px.
-        val previewHeight = (AppStateHolder.appState.deviceProfiles.getByContext(requireContext()).cellSize * cellHeightScale).toInt()
+        val previewHeight = (LauncherAppState.instance.invariantDeviceProfile.getDeviceProfile(requireContext()).cellSize * cellHeightScale).toInt()
         previewContainer.layoutParams =
             ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, previewHeight)
 
         val prog = previewContainer.findViewById<View>(R.id.progress_bar)
-        // Dispatchers.Main posts this, so the progress bar is hidden only after this method
-        // returns.
+        // Dispatchers.Main posts this, so the preview is filled with the installed apps and the
+        // progress bar hidden only after this method returns.
         lifecycleScope.launch(Dispatchers.Main) {
+            DrawerUtils.getLauncherActivities(requireContext()).mapTo(iconItems) { AppIconItem(requireContext(), it, it.user) }
+            shuffleIcons(this@IconStylePreviewFragment)
             prog.isVisible = false
         }
 
@@ -128,11 +132,11 @@ abstract class IconStylePreviewFragment : BasePreferenceFragment(),
         // In light mode the dark workspace text color is used; otherwise the launcher's
         // workspaceTextColor attribute is used.
         if (requireContext().isDarkTheme() == ThemeMode.LIGHT) {
-            return ResourceColors.getColor(requireContext(), R.color.workspace_text_color_dark)
+            return ContextCompat.getColor(requireContext(), R.color.workspace_text_color_dark)
         }
 
-        AppStateHolder.appState?.launcher?.let {
-            return ContextColors.getAttrColor(it, R.attr.workspaceTextColor)
+        LauncherAppState.instance?.launcher?.let {
+            return AppUtils.getAttrColor(it, R.attr.workspaceTextColor)
         }
 
         // With no launcher instance the color is 0, which is fully transparent.
@@ -195,7 +199,7 @@ abstract class IconStylePreviewFragment : BasePreferenceFragment(),
      * Fill in the drawer fragment preview icons with the expected style.
      */
     fun applyDrawerStyle(iconView: BubbleTextView) {
-        if (!preferences.isCustomIconTextEnabled) {
+        if (!preferences.isCustomIconTextColorEnabled) {
             iconView.setTextColor(getDefaultTextColor())
             return
         }
@@ -219,7 +223,7 @@ abstract class IconStylePreviewFragment : BasePreferenceFragment(),
             }
 
             // Two-line labels need custom icon text too; otherwise labels stay on one line.
-            val isEnabled = preferences.isCustomIconTextEnabled &&
+            val isEnabled = preferences.isCustomIconTextColorEnabled &&
                     preferences.preferences.getBoolean(
                         "pref_enable_icon_multiple_lines",
                         false
@@ -299,7 +303,7 @@ abstract class IconStylePreviewFragment : BasePreferenceFragment(),
             iconView.setTextSize(
                 0,
                 preferences.folderIconTextScale *
-                        AppStateHolder.appState.launcher.deviceProfile.iconTextSizeScale
+                        LauncherAppState.instance.launcher.deviceProfile.iconTextSizeScale
             )
 
             preferences.folderIconTextColor.let {
@@ -433,7 +437,7 @@ abstract class IconStylePreviewFragment : BasePreferenceFragment(),
         fun shuffleIcons(tg: IconStylePreviewFragment) {
             // Shuffling first makes the first four items a random pick.
             tg.iconItems.shuffle()
-            val iconCache = AppStateHolder.appState.iconCache
+            val iconCache = LauncherAppState.instance.iconCache
             val iconContainer = tg.iconContainer
             val iconItemCount = iconContainer.childCount
             // Fills exactly four slots, so iconItems must hold at least four entries, and a

@@ -14,4 +14,9 @@ public class InvariantDeviceProfile {
     public InvariantDeviceProfile(Context context) {
         numAllAppsColumns = context.getResources().getInteger(R.integer.config_numAllAppsColumns);
     }
+
+    /** The measures of this grid on the display of the given context. */
+    public DeviceProfile getDeviceProfile(Context context) {
+        return new DeviceProfile(context);
+    }
 }

@@ -42,6 +42,7 @@ public class Launcher extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        LauncherAppState.instance.launcher = this;
         deviceProfile = new DeviceProfile(this);
         systemUiController = new SystemUiController(getWindow());
         setContentView(R.layout.launcher);

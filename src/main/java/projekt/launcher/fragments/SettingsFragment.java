@@ -15,10 +15,12 @@ import projekt.launcher.R;
 public class SettingsFragment extends PreferenceFragmentCompat {
 
     /** The entries of the root screen and the actions that they take. */
-    private static final String[] ENTRIES = {"interface", "overview"};
+    private static final String[] ENTRIES = {"interface", "overview", "desktop_icons", "drawer_icons"};
     private static final int[] ACTIONS = {
             R.id.action_settingsFragment_to_interfaceFragment,
             R.id.action_settingsFragment_to_overviewCustomizationFragment,
+            R.id.action_settingsFragment_to_iconDesktopFragment,
+            R.id.action_settingsFragment_to_iconDrawerFragment,
     };
 
     @Override

@@ -39,4 +39,10 @@ public class ColorPickerPreference extends Preference {
         imageView.setColorFilter(color);
     }
 
+    /** Rebinds the swatch after the colour changed. */
+    @Override
+    public void notifyChanged() {
+        super.notifyChanged();
+    }
+
 }

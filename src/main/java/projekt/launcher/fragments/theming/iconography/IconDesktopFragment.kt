@@ -5,12 +5,12 @@ import android.os.Bundle
 import androidx.preference.Preference
 import androidx.preference.PreferenceCategory
 import androidx.preference.SwitchPreference
-import com.android.launcher3.ColorChooserDialog
-import com.android.launcher3.ConfigValues
+import androidx.core.os.bundleOf
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.color.colorChooser
 import com.android.launcher3.IconStylePreviewFragment
-import com.android.launcher3.MaterialDialog
-import com.android.launcher3.PrefUtils
-import com.android.launcher3.BundleUtils
+import com.android.launcher3.SettingsConstants
+import com.android.launcher3.SettingsUtils
 import java.util.Locale
 import projekt.launcher.R
 import projekt.launcher.views.ColorPickerPreference
@@ -51,7 +51,7 @@ class IconDesktopFragment : IconStylePreviewFragment() {
         // value, alpha included, is what gets stored.
         workspaceIconTextColorPreference.summary = "#${hexColor.substring(2)}"
         workspaceIconTextColorPreference.color = color
-        preferences.sharedPreferences.edit()
+        preferences.preferences.edit()
             .putInt("pref_custom_workspace_icon_text_color", color)
             .apply()
     }
@@ -69,8 +69,7 @@ class IconDesktopFragment : IconStylePreviewFragment() {
             MaterialDialog(requireContext()).run {
                 title(R.string.iconography_drawer_text_color_picker)
                 val accentColors = requireContext().resources.getIntArray(R.array.launcher_accent_colors)
-                ColorChooserDialog.show(this, accentColors, null, preferences.onResume(),
-                        useAsMonochromeIcon = true) { _, color -> applyTextColor(this@IconDesktopFragment,color) }
+                colorChooser(accentColors, null, preferences.workspaceIconTextColor) { _, color -> applyTextColor(this@IconDesktopFragment,color) }
                 positiveButton(R.string.dialog_done)
                 negativeButton(android.R.string.cancel)
                 show()
@@ -82,7 +81,7 @@ class IconDesktopFragment : IconStylePreviewFragment() {
         // This must run after workspaceIconTextColorPreference is assigned, since the lateinit
         // property throws if it is read first. It fills the summary and swatch before any pick and
         // writes that color back to shared preferences.
-        updateTextColor(preferences.onResume())
+        updateTextColor(preferences.workspaceIconTextColor)
 
         // Get our workspace icon preference category,
         // which we will have to add this preference to later.
@@ -122,7 +121,7 @@ class IconDesktopFragment : IconStylePreviewFragment() {
         }
 
         // Add or remove the color picker.
-        if (preferences.sharedPreferences.getBoolean(
+        if (preferences.preferences.getBoolean(
                 "pref_custom_workspace_icon_text_color_toggle",
                 false
             )) {
@@ -143,14 +142,14 @@ class IconDesktopFragment : IconStylePreviewFragment() {
         )!!
         // The value is converted to Int before multiplying, so any fractional part is dropped: 1.5
         // gives 100, not 150.
-        iconSizePreferences.progress = preferences.iconSize.toInt() * 100
+        iconSizePreferences.currentValue = preferences.iconSize.toInt() * 100
 
         // Get and set up the icon text size preference.
         val iconTextSizePreferences = findPreference<SeekbarPreference>(
             "pref_custom_workspace_icon_text_scale"
         )!!
         // This uses the same truncate-then-scale conversion as the icon size.
-        iconTextSizePreferences.progress = preferences.iconItems.toInt() * 100
+        iconTextSizePreferences.currentValue = preferences.workspaceIconTextScale.toInt() * 100
 
         // Get type-safe references to preferences we will use.
         val iconTextShadow = findPreference<SwitchPreference>(
@@ -221,18 +220,16 @@ class IconDesktopFragment : IconStylePreviewFragment() {
         for (key in workspaceIconPrefKeys) {
             // Keys with no preference on this screen are skipped rather than failing.
             findPreference<Preference>(key)?.let { pref ->
-                val helper = preferenceHelper
-                PrefUtils.currentCode()
-                // Throws if the configured code is not a number.
-                Integer.parseInt(ConfigValues.CODE)
-                PrefUtils.bind(helper, pref, replaceSummary = true)
+                val state = SettingsUtils.getSecurityLevel()
+                // Locked while the licence state is the unpaid level
+                SettingsUtils.setPreferenceLocked(requireActivity(), pref, state == Integer.parseInt(SettingsConstants.INSTANCE.level3))
             }
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // If there is no bundle passed to us, set one ourselves.
-        val bundle = savedInstanceState ?: BundleUtils.create(
+        val bundle = savedInstanceState ?: bundleOf(
             "bundle_extending_class" to IconDesktopFragment::class.java.simpleName
         )
         // super.onCreate always receives a non-null bundle. When nothing was saved, it carries

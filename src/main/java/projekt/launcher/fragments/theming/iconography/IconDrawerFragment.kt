@@ -5,13 +5,12 @@ import android.os.Bundle
 import androidx.preference.Preference
 import androidx.preference.PreferenceCategory
 import androidx.preference.SwitchPreference
+import androidx.core.os.bundleOf
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.color.colorChooser
 import com.android.launcher3.IconStylePreviewFragment
-import com.android.launcher3.MaterialDialog
-import com.android.launcher3.PrefsWriter
-import com.android.launcher3.Utilities
-import com.android.launcher3.VersionConfig
-import com.android.launcher3.bundleOf
-import com.android.launcher3.colorChooser
+import com.android.launcher3.SettingsConstants
+import com.android.launcher3.SettingsUtils
 import java.util.Locale
 import projekt.launcher.R
 import projekt.launcher.views.ColorPickerPreference
@@ -42,7 +41,7 @@ class IconDrawerFragment : IconStylePreviewFragment() {
       MaterialDialog(requireContext()).show {
         title(R.string.iconography_drawer_text_color_picker)
         val palette = requireContext().resources.getIntArray(R.array.launcher_accent_colors)
-        colorChooser(palette, initialSelection = preferences.getSelectedTextColor(), allowCustomArgb = true) { _, c -> setTextColor(c) }
+        colorChooser(palette, initialSelection = preferences.getIconTextColor(), allowCustomArgb = true) { _, c -> setTextColor(c) }
         positiveButton(R.string.dialog_done)
         negativeButton(android.R.string.cancel)
       }
@@ -50,7 +49,7 @@ class IconDrawerFragment : IconStylePreviewFragment() {
       // still runs.
       false
     }
-    setTextColor(preferences.getPrimaryColor())
+    setTextColor(preferences.getIconTextColor())
 
     val rootPreferenceCategory = findPreference<PreferenceCategory>("drawer_icon")!!
     val textColorToggle = findPreference<SwitchPreference>("pref_custom_icon_text_color_toggle")!!
@@ -68,7 +67,7 @@ class IconDrawerFragment : IconStylePreviewFragment() {
 
     // The color picker stays in the category only while custom color is on. The toggle listener
     // above keeps it in step after this.
-    if (preferences.isCustomColorEnabled()) {
+    if (preferences.preferences.getBoolean("pref_custom_icon_text_color_toggle", false)) {
       rootPreferenceCategory.addPreference(mAppDrawerIconTextColor)
     } else {
       rootPreferenceCategory.removePreference(mAppDrawerIconTextColor)
@@ -77,10 +76,10 @@ class IconDrawerFragment : IconStylePreviewFragment() {
     val iconSizeScale = findPreference<SeekbarPreference>("pref_custom_icon_size")!!
     // The scale is stored as a fraction and the seekbar shows percent, so 1.1 becomes 110. toInt
     // truncates any remainder.
-    iconSizeScale.progress = (preferences.getIconSizeScale() * 100f).toInt()
+    iconSizeScale.currentValue = (preferences.getIconSize() * 100f).toInt()
 
     val textScale = findPreference<SeekbarPreference>("pref_custom_icon_text_scale")!!
-    textScale.progress = (preferences.getIconTextScale() * 100f).toInt()
+    textScale.currentValue = (preferences.getIconTextScale() * 100f).toInt()
 
     val multiLine = findPreference<Preference>("pref_enable_icon_multiple_lines")!!
     val customLabel = findPreference<SwitchPreference>("pref_enable_app_drawer_label_label")!!
@@ -124,12 +123,11 @@ class IconDrawerFragment : IconStylePreviewFragment() {
     val sharedPrefs = requireContext().getSharedPreferences("projekt.launcher_preferences", Context.MODE_PRIVATE)
     sharedPrefs.registerOnSharedPreferenceChangeListener(this)
 
-    // Apply the version-based availability to each label preference that exists
+    // Apply the licence lock to each label preference that exists
     iconPreferenceKeys.forEach { key ->
       findPreference<Preference>(key)?.let {
-        val currentVersion = Utilities.getCurrentVersion()
-        VersionConfig.minVersion.toInt()
-        Utilities.setPreferenceAvailable(preferenceManager, it, currentVersion == currentVersion)
+        val currentVersion = SettingsUtils.getSecurityLevel()
+        SettingsUtils.setPreferenceLocked(requireActivity(), it, currentVersion == SettingsConstants.INSTANCE.level3.toInt())
       }
     }
   }
@@ -145,6 +143,6 @@ class IconDrawerFragment : IconStylePreviewFragment() {
       mAppDrawerIconTextColor.color = selectedColor
       mAppDrawerIconTextColor.notifyChanged()
     }
-    PrefsWriter.writeInt(preferences.editor, "editor", "pref_custom_icon_text_color", selectedColor)
+    preferences.preferences.edit().putInt("pref_custom_icon_text_color", selectedColor).apply()
   }
 }

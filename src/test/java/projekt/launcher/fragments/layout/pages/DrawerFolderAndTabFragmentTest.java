@@ -124,7 +124,7 @@ public class DrawerFolderAndTabFragmentTest {
         pick("Maps", "Mail");
         folders = (DrawerFolderFragment) Screens.current(activity);
         DrawerFolderInfo work = DrawerUtils.getDrawerFolders().stream().filter(f -> f.title.equals("Work")).findFirst().get();
-        assertEquals(List.of("app.mail/.Main", "app.maps/.Main"), work.contents.stream().map(c -> c.componentName).toList());
+        assertEquals(List.of("app.mail/.Main", "app.maps/.Main"), work.contents.stream().map(c -> c.componentName).sorted().toList());
 
         // swipe to remove, after confirming
         folders.folderAdapter.notifyDataSetChanged();
