@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.animation.ValueAnimator;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
@@ -29,6 +30,7 @@ import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import kotlin.jvm.functions.Function2;
+import projekt.launcher.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class SingleClassCallsTest {
@@ -122,6 +124,19 @@ public class SingleClassCallsTest {
         assertEquals(".zip", ExportFormat.ZIP.toString());
         AidlBinder binder = new AidlBinder();
         assertSame(binder, binder.asBinder());
+    }
+
+    @Test
+    public void pickerDirectionsCarryTheSelection() {
+        ComponentName[] selection = {new ComponentName("app.mail", "app.mail.Main")};
+        ActionDrawerTabToDrawerTabSelectArgs args = new ActionDrawerTabToDrawerTabSelectArgs(selection);
+        assertEquals(R.id.action_drawerTabFragment_to_drawerTabSelectFragment, args.getActionId());
+        assertEquals(selection[0], args.getArguments().getParcelableArray("selected_items")[0]);
+        ActionDrawerTabToDrawerTabSelectArgs same = new ActionDrawerTabToDrawerTabSelectArgs(selection);
+        assertEquals(args, same);
+        assertEquals(args.hashCode(), same.hashCode());
+        assertTrue(args.toString().startsWith("ActionDrawerTabFragmentToDrawerTabSelectFragment(actionId="));
+        assertThrows(IllegalArgumentException.class, () -> new ActionDrawerTabToDrawerTabSelectArgs(null));
     }
 
     @Test
