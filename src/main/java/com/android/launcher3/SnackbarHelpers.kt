@@ -20,9 +20,4 @@ class AutoCloseRunnable(private val bar: Snackbar) : Runnable {
 }
 
 /** The action's text colour: the theme's accent. */
-fun getActionTextColor(context: Context): Int {
-    val array = context.obtainStyledAttributes(intArrayOf(R.attr.colorAccent))
-    val color = array.getColor(0, 0)
-    array.recycle()
-    return color
-}
+fun getActionTextColor(context: Context): Int = AppUtils.getAttrColor(context, R.attr.colorAccent)
