@@ -26,6 +26,7 @@ public class DeviceProfile {
     public final boolean isTablet;
     public final int rotation;
     public final int hotseatBarSize;
+    /** The room beside an icon in its cell, on each side. */
     public final int iconWidth;
     /** The width of a cell of the drawer's grid. */
     public final int cellSize;
@@ -47,7 +48,7 @@ public class DeviceProfile {
         isTablet = config.smallestScreenWidthDp >= 600;
         rotation = context.getSystemService(WindowManager.class).getDefaultDisplay().getRotation();
         hotseatBarSize = res.getDimensionPixelSize(R.dimen.hotseat_bar_size);
-        iconWidth = res.getDimensionPixelSize(R.dimen.icon_size);
+        iconWidth = res.getDimensionPixelSize(R.dimen.icon_cell_padding);
         cellSize = widthPx / res.getInteger(R.integer.config_numAllAppsColumns);
         iconTextSizeScale = res.getDimension(R.dimen.icon_text_size);
         allAppsTranslation = isVerticalBarLayout() ? widthPx : heightPx;

@@ -52,8 +52,8 @@ abstract class IconStylePreviewFragment : PreferenceFragmentCompat(),
             .invariantDeviceProfile
             .getDeviceProfile(requireContext())
         val cellSize = deviceProfile.cellSize
-        // Preview width is cellHeightScale / 2 × (2 × iconWidth + cellSize); with iconWidth 100,
-        // cellSize 200 and scale 1.5 that is 0.75 × 400 = 300 px.
+        // Preview width is cellHeightScale / 2 × (2 × iconWidth + cellSize); with iconWidth 6,
+        // cellSize 123 and scale 1.5 that is 0.75 × 135 = 101 px.
         val iconWidth = deviceProfile.iconWidth * 2 + cellSize
         return (View.inflate(requireContext(), R.layout.icon_preview_icon, null) as BubbleTextView).apply {
             setTextColor(getDefaultTextColor())
@@ -153,6 +153,12 @@ abstract class IconStylePreviewFragment : PreferenceFragmentCompat(),
         } else {
             requireActivity().onBackPressed()
         }
+    }
+
+    /** Keeps the extending class name for onCreate when the screen is created again. */
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("bundle_extending_class", extendingClassName)
     }
 
     /**

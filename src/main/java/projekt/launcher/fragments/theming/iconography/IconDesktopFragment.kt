@@ -140,16 +140,13 @@ class IconDesktopFragment : IconStylePreviewFragment() {
         val iconSizePreferences = findPreference<SeekbarPreference>(
             "pref_custom_workspace_icon_size"
         )!!
-        // The value is converted to Int before multiplying, so any fractional part is dropped: 1.5
-        // gives 100, not 150.
-        iconSizePreferences.currentValue = preferences.iconSize.toInt() * 100
+        iconSizePreferences.currentValue = (preferences.workspaceIconSize * 100f).toInt()
 
         // Get and set up the icon text size preference.
         val iconTextSizePreferences = findPreference<SeekbarPreference>(
             "pref_custom_workspace_icon_text_scale"
         )!!
-        // This uses the same truncate-then-scale conversion as the icon size.
-        iconTextSizePreferences.currentValue = preferences.workspaceIconTextScale.toInt() * 100
+        iconTextSizePreferences.currentValue = (preferences.workspaceIconTextScale * 100f).toInt()
 
         // Get type-safe references to preferences we will use.
         val iconTextShadow = findPreference<SwitchPreference>(

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -21,7 +22,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,8 +37,10 @@ import projekt.launcher.App;
 import projekt.launcher.InstalledApps;
 import projekt.launcher.R;
 import projekt.launcher.activities.Screens;
+import projekt.launcher.activities.SettingsActivity;
 import projekt.launcher.billing.Billing;
 import projekt.launcher.views.ColorPickerPreference;
+import projekt.launcher.views.SeekbarPreference;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -88,6 +94,33 @@ public class IconStyleFragmentsTest {
         App.getInstance().prefs.edit().putBoolean("pref_enable_workspace_icon_text", false).commit();
         shadowIdle(300);
         assertEquals(0, Color.alpha(row(desktop).get(0).getCurrentTextColor()));
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h820dp-hdpi")
+    public void desktopSlidersKeepTheirValuesAndThePreviewFitsAndSurvivesRecreation() {
+        App.getInstance().prefs.edit().putBoolean("pref_enable_custom_workspace_icon_text_color", true)
+                .putInt("pref_custom_workspace_icon_size", 150).putInt("pref_custom_workspace_icon_text_scale", 150).commit();
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        IconDesktopFragment desktop = Screens.open(controller.get(), "desktop_icons");
+        Screens.idle();
+        assertEquals(150, ((SeekbarPreference) desktop.findPreference("pref_custom_workspace_icon_size")).currentValue);
+        assertEquals(150, ((SeekbarPreference) desktop.findPreference("pref_custom_workspace_icon_text_scale")).currentValue);
+        Rect preview = bounds((View) desktop.iconContainer.getParent());
+        Rect shuffle = bounds(desktop.requireView().findViewById(R.id.icon_randomize_icon));
+        for (BubbleTextView icon : row(desktop)) {
+            assertTrue(preview.contains(bounds(icon)));
+            assertFalse(Rect.intersects(shuffle, bounds(icon)));
+        }
+
+        controller.recreate();
+        assertEquals(4, row((IconDesktopFragment) Screens.current(controller.get())).size());
+    }
+
+    private static Rect bounds(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     @Test
