@@ -161,9 +161,7 @@ public class OverviewCustomizationFragment extends Fragment {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // Position 0 is the always-listed first entry and selects no action.
-                if (position <= 0) return;
-
-                OverviewCustomizationFragment.this.pendingAction = availableActions[position];
+                OverviewCustomizationFragment.this.pendingAction = position <= 0 ? null : availableActions[position];
             }
 
             @Override
@@ -175,7 +173,10 @@ public class OverviewCustomizationFragment extends Fragment {
                 .setView(root)
                 .setTitle(R.string.add_action)
                 .setPositiveButton(android.R.string.ok, this::onCustomActionConfirmed)
-                .setNegativeButton(android.R.string.cancel, (dialogInterface, i) -> dialogInterface.dismiss())
+                .setNegativeButton(android.R.string.cancel, (dialogInterface, i) -> {
+                    pendingAction = null;
+                    dialogInterface.dismiss();
+                })
                 .show();
     }
 

@@ -62,20 +62,30 @@ public class OverviewCustomizationFragmentTest {
         assertEquals(Arrays.asList("widgets:0", "settings:1"), open().items);
     }
 
-    @Test
-    public void addDialogOffersOnlyActionsNotListed() {
-        OverviewCustomizationFragment fragment = open();
-        assertFalse(Arrays.asList(fragment.availableActions).contains("wallpaper"));
+    /** Opens the add dialog, selects the given actions one after another and presses the button. */
+    private static void add(OverviewCustomizationFragment fragment, int button, String... actions) {
         fragment.getView().findViewById(R.id.create_button).performClick();
         Screens.idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         Spinner spinner = dialog.findViewById(R.id.spinner);
         assertEquals(fragment.availableActions.length, spinner.getAdapter().getCount());
-        int lock = Arrays.asList(fragment.availableActions).indexOf("lock_screen");
-        spinner.setSelection(lock);
+        for (String action : actions) {
+            spinner.setSelection(Arrays.asList(fragment.availableActions).indexOf(action));
+            Screens.idle();
+        }
+        dialog.getButton(button).performClick();
         Screens.idle();
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Screens.idle();
+    }
+
+    @Test
+    public void addDialogOffersOnlyActionsNotListed() {
+        OverviewCustomizationFragment fragment = open();
+        assertFalse(Arrays.asList(fragment.availableActions).contains("wallpaper"));
+        // a choice cancelled, or taken back with "None", adds nothing
+        add(fragment, AlertDialog.BUTTON_NEGATIVE, "system_settings");
+        add(fragment, AlertDialog.BUTTON_POSITIVE, "system_settings", "none");
+        assertEquals(5, fragment.items.size());
+        add(fragment, AlertDialog.BUTTON_POSITIVE, "lock_screen");
         assertEquals("lock_screen:5", fragment.items.get(5));
         assertTrue(stored().contains("lock_screen:5"));
         assertFalse(Arrays.asList(fragment.availableActions).contains("lock_screen"));

@@ -15,7 +15,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -156,9 +155,10 @@ public class DrawerFolderFragment extends Fragment {
                     launchFolderAppPicker(DrawerFolderFragment.this, folder);
                 }
             });
-            // Returns true, so the long press is consumed and no click follows.
+            // Returns true, so the long press is consumed and no click follows. The row's current
+            // position is taken, as rows move when others are removed.
             fholder.itemView.setOnLongClickListener(v ->
-                showEditFolderDialog(folder, pos, v)
+                showEditFolderDialog(folders.get(holder.getAdapterPosition()), holder.getAdapterPosition(), v)
             );
         }
 
@@ -186,18 +186,21 @@ public class DrawerFolderFragment extends Fragment {
             AlertDialog.Builder builder = new AlertDialog.Builder(requireContext())
                     .setView(dialogView)
                     .setTitle(R.string.icon_preferences)
-                    .setPositiveButton(android.R.string.ok, (dialog, which) ->
-                        duplicateFolder(titleEditText, folder, position, dialog, which)
-                    )
+                    .setPositiveButton(android.R.string.ok, (dialog, which) -> {
+                        // The tab picked in the spinner becomes the folder's tab; the null entry
+                        // means none.
+                        DrawerFolderInfo tab = tabs.get(tabSpinner.getSelectedItemPosition());
+                        folder.tabIdForFolder = tab == null ? -1 : tab.tabId;
+                        duplicateFolder(titleEditText, folder, position, dialog, which);
+                    })
                     .setNegativeButton(android.R.string.cancel, (dialog, which) -> {
                         isEditingFolder = false;
                         dialog.dismiss();
                     });
             AlertDialog alertDialog = builder.create();
             alertDialog.show();
-            // OK starts disabled even though the title is prefilled, so the dialog cannot be
-            // confirmed until the text watcher enables it.
-            alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
+            // OK is enabled while the title is not empty; the text watcher follows later edits.
+            alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(titleEditText.length() > 0);
 
             titleEditText.addTextChangedListener(new ButtonStateWatcher(alertDialog));
 
@@ -216,18 +219,6 @@ public class DrawerFolderFragment extends Fragment {
                     }
                 }
                 tabSpinner.setSelection(idx);
-            });
-
-            // The tab picked in the spinner becomes the folder's tab; the null entry means none.
-            tabSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-                @Override
-                public void onItemSelected(AdapterView<?> parent, View view, int i, long id) {
-                    folder.tabIdForFolder = tabs.get(i) == null ? -1 : tabs.get(i).tabId;
-                }
-
-                @Override
-                public void onNothingSelected(AdapterView<?> parent) {
-                }
             });
 
             return true;

@@ -93,6 +93,7 @@ public class DrawerTabFragment extends Fragment {
     drawerTab.setTitle(edit.getText().toString());
     drawerTab.tabId = DrawerUtils
         .generateTabId();
+    drawerTab.position = tabs.size();
     tabs.add(drawerTab);
     saveTabs(drawerTab);
     adapter.notifyDataSetChanged();
@@ -153,18 +154,17 @@ public class DrawerTabFragment extends Fragment {
           return true;
         }
 
-        // The two tabs swap position values, taking the list indices as the new values. Both are
-        // saved, and the reload then re-sorts by position. Example: dragging index 2 onto index 1
+        // The two tabs swap places, and every tab takes its list index as its position. All are
+        // saved, and the reload then sorts by position. Example: dragging index 2 onto index 1
         // sets the dragged tab to 1 and the target to 2.
-        DrawerFolderInfo dragInfo = tabs.get(fromPos);
-        DrawerFolderInfo targetInfo = tabs.get(toPos);
-        dragInfo.position = toPos;
-        targetInfo.position = fromPos;
+        Collections.swap(tabs, fromPos, toPos);
+        for (int i = 0; i < tabs.size(); i++) {
+          tabs.get(i).position = i;
+        }
 
         adapter.notifyItemMoved(fromPos, toPos);
 
-        saveTabs(dragInfo);
-        saveTabs(targetInfo);
+        saveTabs(null);
         refreshTabs();
         return true;
       }
@@ -494,13 +494,13 @@ public class DrawerTabFragment extends Fragment {
           delete.setChecked(!delete.isChecked());
           return;
         }
-        // Let the user choose the apps in this tab
-        openFolderEditor(DrawerTabFragment.this, info);
+        // Let the user choose the apps in the tab now at this row
+        openFolderEditor(DrawerTabFragment.this, tabs.get(vh.getAdapterPosition()));
       });
 
-      // The row index is captured at bind time. showRenameDialog returns true, so the long press
-      // is consumed and no click follows it.
-      vh.itemView.setOnLongClickListener(v -> showRenameDialog(position, v));
+      // The row's current index is taken, as rows move in a drag. showRenameDialog returns true,
+      // so the long press is consumed and no click follows it.
+      vh.itemView.setOnLongClickListener(v -> showRenameDialog(vh.getAdapterPosition(), v));
     }
 
     /**

@@ -132,6 +132,11 @@ public class DrawerFolderAndTabFragmentTest {
         swipe(list(folders), games);
         confirmLatest();
         assertEquals(List.of("Work"), titles(DrawerUtils.getDrawerFolders()));
+
+        // the row that moved up edits its own folder
+        list(folders).findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        typeAndConfirm("Office");
+        assertEquals(List.of("Office"), titles(DrawerUtils.getDrawerFolders()));
     }
 
     @Test
@@ -139,17 +144,27 @@ public class DrawerFolderAndTabFragmentTest {
         App.getLauncherPrefs().setDrawerTabs("[{\"title\":\"Social\",\"tabId\":4,\"position\":0}]");
         App.getLauncherPrefs().setDrawerFolders("[{\"title\":\"Work\",\"tabIdForFolder\":-1}]");
         DrawerFolderFragment folders = open("pages_drawer_folders");
-        folders.folderAdapter.showEditFolderDialog(folders.folders.get(0), 0, null);
-        Screens.idle();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((Spinner) dialog.findViewById(R.id.spinner)).setSelection(1);
-        Screens.idle();
+        // OK is on with the title filled in; a tab chosen and cancelled is not taken
+        AlertDialog dialog = editWithTab(folders);
+        assertTrue(dialog.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertEquals(-1, folders.folders.get(0).tabIdForFolder);
+        editWithTab(folders);
         assertTrue(typeAndConfirm("Office"));
         DrawerFolderInfo office = DrawerUtils.getDrawerFolders().get(0);
         assertEquals("Office", office.title);
         assertEquals(4, office.tabIdForFolder);
         assertEquals(1, DrawerUtils.getDrawerFolders().size());
         assertFalse(folders.isEditingFolder);
+    }
+
+    private static AlertDialog editWithTab(DrawerFolderFragment folders) {
+        folders.folderAdapter.showEditFolderDialog(folders.folders.get(0), 0, null);
+        Screens.idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((Spinner) dialog.findViewById(R.id.spinner)).setSelection(1);
+        Screens.idle();
+        return dialog;
     }
 
     @Test
@@ -161,31 +176,36 @@ public class DrawerFolderAndTabFragmentTest {
         assertTrue(typeAndConfirm("Social"));
         tabs.showCreateFolderDialog();
         typeAndConfirm("Games");
-        assertEquals(List.of(0, 1), DrawerUtils.getDrawerTabs().stream().map(t -> t.tabId).sorted().toList());
+        tabs.showCreateFolderDialog();
+        typeAndConfirm("Work");
+        assertEquals(List.of(0, 1, 2), DrawerUtils.getDrawerTabs().stream().map(t -> t.tabId).sorted().toList());
 
-        // positions are 0 for both, so titles decide; a drag swaps the positions
-        assertEquals(List.of("Games", "Social"), titles(tabs.tabs));
-        tabs.adapter.showRenameDialog(0, null);
-        typeAndConfirm("Play");
-        assertEquals(List.of("Play", "Social"), titles(tabs.tabs));
+        // new tabs go last; the order after a drag is the order stored
+        assertEquals(List.of("Social", "Games", "Work"), titles(tabs.tabs));
         tabs.adapter.notifyDataSetChanged();
         swapByDrag(tabs);
-        assertEquals(List.of("Social", "Play"), titles(tabs.tabs));
+        assertEquals(List.of("Games", "Social", "Work"), titles(tabs.tabs));
 
-        // tap a tab to choose its apps
+        // after the drag, a long press renames and a tap fills the tab now at that row
+        list(tabs).findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        typeAndConfirm("Play");
+        assertEquals(List.of("Play", "Social", "Work"), titles(tabs.tabs));
+        tabs.adapter.notifyDataSetChanged();
+        swapByDrag(tabs);
         list(tabs).findViewHolderForAdapterPosition(0).itemView.performClick();
         Screens.idle();
         pick("Music");
+        tabs = (DrawerTabFragment) Screens.current(activity);
+        assertEquals("app.music/.Main", tabs.tabs.get(0).contents.get(0).componentName);
         assertEquals("app.music/.Main", DrawerUtils.getDrawerTabs().stream()
                 .filter(t -> t.title.equals("Social")).findFirst().get().contents.get(0).componentName);
 
         // removing the tab with id 0 sends its folder back to no tab
-        tabs = (DrawerTabFragment) Screens.current(activity);
         tabs.adapter.notifyDataSetChanged();
         layout(tabs.requireView());
         swipe(list(tabs), list(tabs).findViewHolderForAdapterPosition(0));
         confirmLatest();
-        assertEquals(List.of("Play"), titles(DrawerUtils.getDrawerTabs()));
+        assertEquals(List.of("Play", "Work"), titles(DrawerUtils.getDrawerTabs()).stream().sorted().toList());
         assertEquals(-1, DrawerUtils.getDrawerFolders().get(0).tabIdForFolder);
     }
 
