@@ -198,6 +198,7 @@ public class AllAppsTransitionController
             allAppsContainer.setFocusState(false, false);
         } else {
             allAppsContainer.setVisibility(View.VISIBLE);
+            allAppsContainer.setFocusState(true, true);
         }
     }
 
@@ -246,8 +247,9 @@ public class AllAppsTransitionController
         if (verticalBarLayout) {
             // Reset what the non-vertical layout translates.
             allAppsContainer.setAlpha(1);
-            launcher.workspace.setTranslationY(0);
+            hotseat.setTranslationY(0);
             launcher.hotseatContainer.getView().setTranslationY(0);
+            launcher.workspace.pageIndicator.getView().setTranslationY(0);
         }
     }
 

@@ -60,7 +60,6 @@ public class Launcher extends Activity {
         allAppsController.contentView = workspace;
         ((ScrimView) allAppsController.scrimView).setInsets(deviceProfile.insets);
         stateManager.addStateListener(allAppsController);
-        allAppsController.updateBlurredBackground();
         stateManager.goToState(LauncherState.NORMAL, false);
 
         gestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
@@ -73,6 +72,14 @@ public class Launcher extends Activity {
                 return false;
             }
         });
+    }
+
+    /** Takes up the blur settings, which may have changed while the launcher was away. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        allAppsController.updateBlurredBackground();
+        allAppsController.setProgress(allAppsController.progress);
     }
 
     /** Runs the swipe-up action that the settings name. */
@@ -99,6 +106,7 @@ public class Launcher extends Activity {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         deviceProfile = new DeviceProfile(this);
+        ((ScrimView) allAppsController.scrimView).setInsets(deviceProfile.insets);
         for (DeviceProfile.OnDeviceProfileChangeListener listener : profileListeners) {
             listener.onDeviceProfileChanged(deviceProfile);
         }

@@ -22,10 +22,14 @@ public final class SettingsUtils {
         return Billing.isPaid() ? 0 : Integer.parseInt(SettingsConstants.INSTANCE.getLevel3());
     }
 
-    /** A locked preference is disabled and says that it needs the paid version. */
+    /**
+     * A locked preference is disabled and says that it needs the paid version. The licence stands
+     * as an unmet dependency, so no later setEnabled of the screen's switches enables it.
+     */
     public static void setPreferenceLocked(Context context, Preference preference, boolean locked) {
         if (locked) {
             preference.setEnabled(false);
+            preference.onDependencyChanged(preference, true);
             preference.setSummary(context.getString(R.string.premium_locked_summary));
         }
     }

@@ -75,7 +75,8 @@ public class CustomScrimView extends ScrimView {
      */
     public void updateDockBlur() {
         if (BlurUtils.isBlurAllowed(
-                launcher) && BlurUtils.isBlurSupported() && decorationsEnabled) {
+                launcher) && BlurUtils.isBlurSupported() && decorationsEnabled
+                && settings.preferences.getBoolean("pages_enable_dock_blur", false)) {
 
             // Get original blurred bitmap
             Bitmap captureWallpaper = BlurUtils.getBlurSource(
@@ -108,9 +109,10 @@ public class CustomScrimView extends ScrimView {
                 // DST_OVER puts the blur under what is already drawn, so the scrim, shadow and
                 // shelf stay on top.
                 dockPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OVER));
-                // Keeps the bottom strip of the blurred wallpaper, the part behind the dock.
+                // Keeps the bottom strip of the blurred wallpaper, the part behind the dock; a
+                // strip taller than the wallpaper takes the whole wallpaper.
                 dockBlurBitmap = Bitmap.createBitmap(
-                        fullBlur, 0, Math.max(0, height - requestedWidth), width, requestedWidth);
+                        fullBlur, 0, Math.max(0, height - requestedWidth), width, Math.min(height, requestedWidth));
             }
         } else {
             dockBlurBitmap = null;

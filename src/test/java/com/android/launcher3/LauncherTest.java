@@ -73,6 +73,7 @@ public class LauncherTest {
         assertEquals(-range, launcher.hotseat.getTranslationY(), 0);
         assertEquals(-range, launcher.hotseatContainer.getTranslationY(), 0);
         assertEquals(-range, launcher.workspace.pageIndicator.getTranslationY(), 0);
+        assertTrue(controller.allAppsContainer.searchHeader.getChildAt(0).requestFocus());
         assertEquals(255, ((CustomScrimView) controller.scrimView).scrimAlpha);
         assertEquals(0, ((CustomScrimView) controller.scrimView).dockPaint.getAlpha());
         assertTrue(darkIcons(launcher));
@@ -105,11 +106,15 @@ public class LauncherTest {
     }
 
     @Test
-    public void blurredBackgroundFollowsTheSetting() {
-        prefs.edit().putBoolean("pages_enable_drawer_blur", true).putInt("pages_drawer_blur_strength", 100).commit();
-        Launcher launcher = start();
+    public void blurredBackgroundFollowsTheSettingBelowTheScrim() {
+        ActivityController<Launcher> controller = Robolectric.buildActivity(Launcher.class).setup();
+        Launcher launcher = controller.get();
         View image = launcher.findViewById(R.id.image_view);
+        assertEquals(View.GONE, image.getVisibility());
+        prefs.edit().putBoolean("pages_enable_drawer_blur", true).putInt("pages_drawer_blur_strength", 100).commit();
+        controller.pause().resume();
         assertEquals(View.VISIBLE, image.getVisibility());
+        assertTrue(launcher.dragLayer.indexOfChild(image) < launcher.dragLayer.indexOfChild(launcher.findViewById(R.id.scrim_view)));
         assertNotNull(launcher.allAppsController.blurredImage);
         android.graphics.Bitmap blurred = ((android.graphics.drawable.BitmapDrawable)
                 launcher.allAppsController.blurredImage.getDrawable()).getBitmap();
@@ -118,7 +123,7 @@ public class LauncherTest {
         assertTrue(Color.red(seam) < 255 && Color.blue(seam) > 0);
 
         prefs.edit().putBoolean("pages_enable_drawer_blur", false).commit();
-        launcher.allAppsController.updateBlurredBackground();
+        controller.pause().resume();
         assertEquals(View.GONE, image.getVisibility());
         assertNull(launcher.allAppsController.blurredImage);
     }
@@ -127,14 +132,15 @@ public class LauncherTest {
     public void verticalBarLayoutRecomputesTravelAndResetsTranslations() {
         ActivityController<Launcher> controller = Robolectric.buildActivity(Launcher.class).setup();
         Launcher launcher = controller.get();
-        launcher.allAppsController.setProgress(0.5f);
+        launcher.allAppsController.setProgress(0);
         RuntimeEnvironment.setQualifiers("w800dp-h400dp-land");
         controller.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
         AllAppsTransitionController transition = launcher.allAppsController;
         assertTrue(transition.verticalBarLayout);
         assertEquals(launcher.getDeviceProfile().widthPx, transition.translationRange, 0);
         assertEquals(0, launcher.hotseatContainer.getTranslationY(), 0);
-        assertEquals(0, launcher.workspace.getTranslationY(), 0);
+        assertEquals(0, launcher.hotseat.getTranslationY(), 0);
+        assertEquals(0, launcher.workspace.pageIndicator.getTranslationY(), 0);
     }
 
     @Test
@@ -143,7 +149,7 @@ public class LauncherTest {
         prefs.edit().putBoolean("pref_enable_custom_drawer_background", true)
                 .putInt("pref_custom_drawer_background_color", Color.RED).putInt("pref_drawer_opacity_level", 50)
                 .putBoolean("pref_dock_background_color_toggle", true).putInt("pref_dock_background_color", Color.GREEN)
-                .putBoolean("pages_enable_dock_shadow", true).commit();
+                .putBoolean("pages_enable_dock_shadow", true).putBoolean("pages_enable_dock_blur", false).commit();
         Launcher launcher = start();
         CustomScrimView scrim = (CustomScrimView) launcher.allAppsController.scrimView;
         assertEquals(Color.argb(127, 255, 0, 0), scrim.scrimColor);
@@ -151,6 +157,9 @@ public class LauncherTest {
         assertNotNull(scrim.shadowBitmap);
         int middle = scrim.shelfBitmap.getPixel(scrim.shelfBitmap.getWidth() / 2, scrim.shelfBitmap.getHeight() / 2);
         assertEquals(Color.GREEN, middle);
+        assertNull(scrim.dockBlurBitmap);
+        prefs.edit().putBoolean("pages_enable_dock_blur", true).commit();
+        scrim.updateDockBlur();
         assertNotNull(scrim.dockBlurBitmap);
         assertEquals(launcher.getDeviceProfile().hotseatBarSize + scrim.scrimMargin, scrim.dockBlurBitmap.getHeight());
     }

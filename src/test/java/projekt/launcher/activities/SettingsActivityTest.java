@@ -215,10 +215,26 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void dockBlurAndTwoRowDockAreLockedWhileUnpaid() {
+    public void lockedPreferencesStayLockedWhateverTheSwitchesDoWhileUnpaid() {
         PreferenceFragmentCompat dock = open("interface", "dock_fragment");
         assertFalse(dock.findPreference("pages_enable_dock_blur").isEnabled());
-        assertFalse(dock.findPreference("pages_two_row_dock").isEnabled());
+        dock.findPreference("pages_enable_dock").performClick();
+        dock.findPreference("pages_enable_dock").performClick();
+        assertLocked(dock, "pages_two_row_dock");
+        PreferenceFragmentCompat desktop = open("desktop_icons");
+        desktop.findPreference("pref_enable_custom_workspace_icon_text_color").performClick();
+        assertLocked(desktop, "pref_enable_icon_text_shadow");
+        PreferenceFragmentCompat drawer = open("drawer_icons");
+        drawer.findPreference("pref_enable_custom_icon_text_color").performClick();
+        assertLocked(drawer, "pref_enable_app_drawer_label_label");
+    }
+
+    private static void assertLocked(PreferenceFragmentCompat screen, String key) {
+        SwitchPreference locked = screen.findPreference(key);
+        boolean value = locked.isChecked();
+        assertFalse(locked.isEnabled());
+        locked.performClick();
+        assertEquals(value, locked.isChecked());
     }
 
     @Test
