@@ -241,7 +241,7 @@ public class CustomScrimView extends ScrimView {
                     // a hotseat that is not laid out yet.
                     shelfBitmap = Bitmap.createBitmap(Math.max(isVertical ? requestedWidth
                                     : getWidth(), 1),
-                            Math.max(isVertical ? getWidth() : requestedWidth, 1),
+                            Math.max(isVertical ? getHeight() : requestedWidth, 1),
                             Bitmap.Config.ARGB_8888);
                     shelfBitmap.eraseColor(color);
                     if (!flatShelf) {

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -192,12 +193,15 @@ public class SettingsActivityTest {
     @Test
     public void dockSwitchEnablesItsDependants() {
         Billing.setPaidForTest(true);
-        PreferenceFragmentCompat dock = open("interface", "dock_fragment");
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        PreferenceFragmentCompat dock = Screens.open(controller.get(), "interface", "dock_fragment");
         SwitchPreference dockEnabled = dock.findPreference("pages_enable_dock");
         dockEnabled.callChangeListener(false);
         assertFalse(dock.findPreference("pages_style_dock").isEnabled());
         assertFalse(dock.findPreference("pages_two_row_dock").isEnabled());
         assertFalse(dock.findPreference("dock_height_toggle").isEnabled());
+        controller.pause().resume();
+        assertFalse(dock.findPreference("pages_enable_dock_blur").isEnabled());
         dockEnabled.callChangeListener(true);
         assertTrue(dock.findPreference("pages_style_dock").isEnabled());
         assertTrue(dock.findPreference("pages_enable_dock_blur").isEnabled());

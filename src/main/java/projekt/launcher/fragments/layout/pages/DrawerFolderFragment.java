@@ -170,7 +170,7 @@ public class DrawerFolderFragment extends Fragment {
         public boolean showEditFolderDialog(
             DrawerFolderInfo folder, int position, View view
         ) {
-            // Reset only when OK completes the edit.
+            // Reset when the dialog is closed by OK, Cancel, Back or a tap outside.
             isEditingFolder = true;
             TabSpinnerAdapter spinnerAdapter = new TabSpinnerAdapter();
 
@@ -196,7 +196,8 @@ public class DrawerFolderFragment extends Fragment {
                     .setNegativeButton(android.R.string.cancel, (dialog, which) -> {
                         isEditingFolder = false;
                         dialog.dismiss();
-                    });
+                    })
+                    .setOnCancelListener(dialog -> isEditingFolder = false);
             AlertDialog alertDialog = builder.create();
             alertDialog.show();
             // OK is enabled while the title is not empty; the text watcher follows later edits.
@@ -323,6 +324,9 @@ public class DrawerFolderFragment extends Fragment {
                 builder.setTitle(R.string.pages_drawer_folder_remove);
                 builder.setMessage(R.string.drawer_folders_tabs_confirm_swipe_remove);
                 builder.setCancelable(true);
+                builder.setOnCancelListener(dialog ->
+                    folderAdapter.notifyItemChanged(viewHolder.getAdapterPosition())
+                );
                 builder.setPositiveButton(android.R.string.yes, (dialog, which) ->
                     confirmRemove(viewHolder, dialog, which)
                 );

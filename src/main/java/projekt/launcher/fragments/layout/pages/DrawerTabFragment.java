@@ -87,7 +87,7 @@ public class DrawerTabFragment extends Fragment {
   }
 
   public void addFolder(EditText edit, DialogInterface dialog, int w) {
-    // The tab is added to tabs before saveTabs runs, so the title filter there keeps it out of the
+    // The tab is added to tabs before saveTabs runs, so the tab id filter there keeps it out of the
     // rest of the list.
     DrawerFolderInfo drawerTab = new DrawerFolderInfo();
     drawerTab.setTitle(edit.getText().toString());
@@ -130,6 +130,7 @@ public class DrawerTabFragment extends Fragment {
         builder.setTitle(R.string.pages_drawer_tab_remove)
             .setMessage(R.string.drawer_folders_tabs_confirm_swipe_remove);
         builder.setCancelable(true);
+        builder.setOnCancelListener(dialog -> adapter.notifyItemChanged(viewHolder.getAdapterPosition()));
         builder.setPositiveButton(android.R.string.yes, (dialog, which) ->
                 confirmRemove(viewHolder, dialog, which))
             .setNegativeButton(android.R.string.no, (dialog, which) -> {
@@ -218,7 +219,7 @@ public class DrawerTabFragment extends Fragment {
       @Override
       public boolean isItemViewSwipeEnabled() {
         // Returns false while a rename dialog is open. isRenaming is set in showRenameDialog and
-        // cleared in onRename.
+        // cleared when that dialog closes.
         return !isRenaming;
       }
 
@@ -352,7 +353,7 @@ public class DrawerTabFragment extends Fragment {
 
   /**
    * Writes the whole tab list. When newTab is given, it goes first and every entry in tabs with
-   * the same title is dropped, including newTab itself if it is already in tabs, so it is not
+   * the same tab id is dropped, including newTab itself if it is already in tabs, so it is not
    * written twice. Example: tabs [A, B, C] and saveTabs(B) writes [B, A, C]. With null, tabs is
    * written as it stands. Write order does not decide display order, because refreshTabs sorts by
    * position.
@@ -363,8 +364,8 @@ public class DrawerTabFragment extends Fragment {
     final List<DrawerFolderInfo> modifiedList = new ArrayList<>();
 
     for (DrawerFolderInfo linkInfo : tabs) {
-      if (!insert && newTab.title.equals(linkInfo.title)) {
-        // skip the tab with the same title; the new one is added first below
+      if (!insert && newTab.tabId == linkInfo.tabId) {
+        // skip the tab with the same id; the new one is added first below
       } else {
         remainingTabs.add(linkInfo);
       }
@@ -552,6 +553,7 @@ public class DrawerTabFragment extends Fragment {
         isRenaming = false;
         dialog.dismiss();
       });
+      builder.setOnCancelListener(dialog -> isRenaming = false);
 
       var dialog = builder.create();
       dialog.show();

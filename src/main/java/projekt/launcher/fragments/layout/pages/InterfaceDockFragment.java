@@ -171,6 +171,7 @@ public class InterfaceDockFragment extends PreferenceFragmentCompat {
     // Accepts a Boolean or the text "true" in any case. Any other value yields false, and null
     // throws NullPointerException.
     final boolean dockEnabled = Boolean.valueOf(newValue.toString());
+    dockHidden = !dockEnabled;
     dockBgStyle.setEnabled(dockEnabled);
     twoRowDockFooter.setEnabled(dockEnabled);
     drawerFromDock.setEnabled(dockEnabled);

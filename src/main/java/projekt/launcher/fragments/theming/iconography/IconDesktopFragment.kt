@@ -45,8 +45,8 @@ class IconDesktopFragment : IconStylePreviewFragment() {
     }
 
     fun updateTextColor(color: Int) {
-        val hexColor = Integer.toHexString(color).uppercase(Locale.ROOT)
-        // Integer.toHexString gives eight digits for an opaque color, and substring(2) drops the
+        val hexColor = String.format(Locale.ROOT, "%08X", color)
+        // The color is written as eight hex digits, and substring(2) drops the
         // first two (alpha) digits: 0xFF3366CC becomes "FF3366CC", shown as "#3366CC". The full
         // value, alpha included, is what gets stored.
         workspaceIconTextColorPreference.summary = "#${hexColor.substring(2)}"
@@ -81,7 +81,7 @@ class IconDesktopFragment : IconStylePreviewFragment() {
         // This must run after workspaceIconTextColorPreference is assigned, since the lateinit
         // property throws if it is read first. It fills the summary and swatch before any pick and
         // writes that color back to shared preferences.
-        updateTextColor(preferences.workspaceIconTextColor)
+        updateTextColor(preferences.preferences.getInt("pref_custom_workspace_icon_text_color", -1))
 
         // Get our workspace icon preference category,
         // which we will have to add this preference to later.

@@ -49,7 +49,7 @@ class IconDrawerFragment : IconStylePreviewFragment() {
       // still runs.
       false
     }
-    setTextColor(preferences.getIconTextColor())
+    setTextColor(preferences.preferences.getInt("pref_custom_icon_text_color", -1))
 
     val rootPreferenceCategory = findPreference<PreferenceCategory>("drawer_icon")!!
     val textColorToggle = findPreference<SwitchPreference>("pref_custom_icon_text_color_toggle")!!
@@ -134,7 +134,7 @@ class IconDrawerFragment : IconStylePreviewFragment() {
 
   private fun setTextColor(selectedColor: Int) {
     // Drop the alpha byte from the ARGB hex string
-    val actualValue = Integer.toHexString(selectedColor).uppercase(Locale.ROOT).substring(2)
+    val actualValue = String.format(Locale.ROOT, "%08X", selectedColor).substring(2)
     mAppDrawerIconTextColor.summary = "#$actualValue"
     // notifyChanged is called only when the color actually differs.
     if (

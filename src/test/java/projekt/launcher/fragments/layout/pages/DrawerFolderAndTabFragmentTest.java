@@ -156,6 +156,10 @@ public class DrawerFolderAndTabFragmentTest {
         assertEquals(4, office.tabIdForFolder);
         assertEquals(1, DrawerUtils.getDrawerFolders().size());
         assertFalse(folders.isEditingFolder);
+        // Back closes the edit dialog, and rows can be swiped again
+        editWithTab(folders).cancel();
+        Screens.idle();
+        assertTrue(callback(list(folders)).isItemViewSwipeEnabled());
     }
 
     private static AlertDialog editWithTab(DrawerFolderFragment folders) {
@@ -207,6 +211,11 @@ public class DrawerFolderAndTabFragmentTest {
         confirmLatest();
         assertEquals(List.of("Play", "Work"), titles(DrawerUtils.getDrawerTabs()).stream().sorted().toList());
         assertEquals(-1, DrawerUtils.getDrawerFolders().get(0).tabIdForFolder);
+
+        // a new tab may share another tab's title; both are kept
+        tabs.showCreateFolderDialog();
+        typeAndConfirm("Work");
+        assertEquals(List.of("Play", "Work", "Work"), titles(DrawerUtils.getDrawerTabs()).stream().sorted().toList());
     }
 
     @Test

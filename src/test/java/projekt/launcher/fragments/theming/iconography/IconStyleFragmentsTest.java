@@ -157,6 +157,11 @@ public class IconStyleFragmentsTest {
         assertEquals(blue, App.getInstance().prefs.getInt("pref_custom_icon_text_color", 0));
         assertEquals(blue, picker.color);
         assertEquals("#2196F3", picker.getSummary().toString());
+
+        // the colour outlasts a visit with the custom colour switched off
+        App.getInstance().prefs.edit().putBoolean("pref_custom_icon_text_color_toggle", false).commit();
+        open("drawer_icons");
+        assertEquals(blue, App.getInstance().prefs.getInt("pref_custom_icon_text_color", 0));
     }
 
     @Test
