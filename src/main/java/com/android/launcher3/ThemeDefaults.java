@@ -1,7 +1,6 @@
 package com.android.launcher3;
 
 import android.content.Context;
-import android.content.res.Configuration;
 
 import androidx.core.content.ContextCompat;
 
@@ -20,7 +19,6 @@ public final class ThemeDefaults {
     }
 
     public static QsbBackgroundTheme getQsbBackgroundTheme(Context context) {
-        int night = context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
-        return night == Configuration.UI_MODE_NIGHT_YES ? QsbBackgroundTheme.DARK : QsbBackgroundTheme.DEFAULT;
+        return ThemeModeKt.isDarkTheme(context) == ThemeMode.DARK ? QsbBackgroundTheme.DARK : QsbBackgroundTheme.DEFAULT;
     }
 }

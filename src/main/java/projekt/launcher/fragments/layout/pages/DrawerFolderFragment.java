@@ -193,10 +193,7 @@ public class DrawerFolderFragment extends Fragment {
                         folder.tabIdForFolder = tab == null ? -1 : tab.tabId;
                         duplicateFolder(titleEditText, folder, position, dialog, which);
                     })
-                    .setNegativeButton(android.R.string.cancel, (dialog, which) -> {
-                        isEditingFolder = false;
-                        dialog.dismiss();
-                    })
+                    .setNegativeButton(android.R.string.cancel, (dialog, which) -> dialog.cancel())
                     .setOnCancelListener(dialog -> isEditingFolder = false);
             AlertDialog alertDialog = builder.create();
             alertDialog.show();

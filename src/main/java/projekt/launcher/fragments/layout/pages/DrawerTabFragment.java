@@ -549,10 +549,7 @@ public class DrawerTabFragment extends Fragment {
       builder.setTitle(R.string.pages_drawer_tabs_rename);
       builder.setPositiveButton(android.R.string.ok, (dialog, which) ->
           onRename(position, edit, dialog, which));
-      builder.setNegativeButton(android.R.string.cancel, (dialog, which) -> {
-        isRenaming = false;
-        dialog.dismiss();
-      });
+      builder.setNegativeButton(android.R.string.cancel, (dialog, which) -> dialog.cancel());
       builder.setOnCancelListener(dialog -> isRenaming = false);
 
       var dialog = builder.create();
