@@ -139,13 +139,12 @@ public class AllAppsTransitionController
                 PrefsLogger.removePref(preferences, "editor", "status_bar_icon_drawer_color");
             }
             boolean dark = false;
-            // Depends on the declaration order of StatusBarIconStyle: 0 follows the theme, 2
-            // forces dark, and any other ordinal keeps dark false.
-            switch (color.ordinal()) {
-                case 0:
+            // DEFAULT follows the theme, DARK forces dark, and LIGHT keeps dark false.
+            switch (color) {
+                case DEFAULT:
                     dark = !mainColorDark;
                     break;
-                case 2:
+                case DARK:
                     dark = true;
                     break;
             }
@@ -276,10 +275,9 @@ public class AllAppsTransitionController
         AnimationPlayer anim = config == null ? AnimationPlayer.DEFAULT : config.getPlayer(builder);
 
         final int visibleElements = state.getVisibleElements(launcher);
-        // Bits of the state's visible elements; 0x20 drives the scrim alpha below.
-        final boolean hotseatIconsVisible = (visibleElements & 4) != 0;
-        final boolean workspaceVisible = (visibleElements & 8) != 0;
-        final boolean headerVisible = (visibleElements & 0x10) != 0;
+        final boolean hotseatIconsVisible = (visibleElements & LauncherState.HOTSEAT_ICONS) != 0;
+        final boolean workspaceVisible = (visibleElements & LauncherState.WORKSPACE) != 0;
+        final boolean headerVisible = (visibleElements & LauncherState.ALL_APPS_HEADER) != 0;
 
         Interpolator fadeInterpolator = builder.getInterpolator(
                 5, Interpolators.FAST_OUT_SLOW_IN);
@@ -314,6 +312,6 @@ public class AllAppsTransitionController
                 workspaceVisible, headerVisible, anim, fadeInterpolator);
 
         anim.animateProperty(this.scrimView, AllAppsScrim.SCRIM_ALPHA,
-                (visibleElements & 0x20) != 0 ? 255 : 0, Interpolators.LINEAR);
+                (visibleElements & LauncherState.SCRIM) != 0 ? 255 : 0, Interpolators.LINEAR);
     }
 }

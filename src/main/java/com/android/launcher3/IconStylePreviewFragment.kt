@@ -177,9 +177,8 @@ abstract class IconStylePreviewFragment : PreferenceFragmentCompat(),
 
         val enableText = preferences.isDockIconTextEnabled
         if (enableText) {
-            // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the scaled value is taken as raw pixels.
             iconView.setTextSize(
-                0,
+                TypedValue.COMPLEX_UNIT_PX,
                 (preferences.dockIconTextScale * iconView.textScaleFactor)
             )
 
@@ -215,7 +214,7 @@ abstract class IconStylePreviewFragment : PreferenceFragmentCompat(),
         val enableText = preferences.isAppDrawerLabelEnabled
         if (enableText) {
             iconView.setTextSize(
-                0,
+                TypedValue.COMPLEX_UNIT_PX,
                 (preferences.iconTextScale * iconView.textScaleFactor)
             )
 
@@ -258,7 +257,7 @@ abstract class IconStylePreviewFragment : PreferenceFragmentCompat(),
         val enableText = preferences.isWorkspaceIconTextEnabled
         if (enableText) {
             iconView.setTextSize(
-                0,
+                TypedValue.COMPLEX_UNIT_PX,
                 (preferences.workspaceIconTextScale * iconView.textScaleFactor)
             )
 
@@ -307,7 +306,7 @@ abstract class IconStylePreviewFragment : PreferenceFragmentCompat(),
             // Folder text is scaled by the launcher's own device profile, not the view's
             // textScaleFactor, so a launcher instance must exist.
             iconView.setTextSize(
-                0,
+                TypedValue.COMPLEX_UNIT_PX,
                 preferences.folderIconTextScale *
                         LauncherAppState.instance.launcher.deviceProfile.iconTextSizeScale
             )

@@ -39,6 +39,6 @@ public final class LockedAppsUtil {
 
     public static final boolean isBiometricAvailable(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        return BiometricManager.from(context).canAuthenticate(255) == 0;
+        return BiometricManager.from(context).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_WEAK) == BiometricManager.BIOMETRIC_SUCCESS;
     }
 }

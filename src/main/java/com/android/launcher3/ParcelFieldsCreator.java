@@ -29,8 +29,7 @@ public final class ParcelFieldsCreator implements Parcelable.Creator {
         // If an id repeats, the later value overwrites the earlier one.
         while (parcel.dataPosition() < end) {
             int header = parcel.readInt();
-            // The low 16 bits of the header carry the field id.
-            switch (65535 & header) {
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 2:
                     str = SafeParcelReader.createString(parcel, header);
                     break;

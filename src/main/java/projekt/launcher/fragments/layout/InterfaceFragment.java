@@ -159,9 +159,8 @@ public class InterfaceFragment extends PreferenceFragmentCompat {
         hideHiddenAppsOnRecents.setEnabled(false);
 
         Context context = requireContext();
-        int authenticationStatus = BiometricManager.from(context).canAuthenticate(255);
-        // 11: no biometrics are enrolled yet
-        if (authenticationStatus == 11) {
+        int authenticationStatus = BiometricManager.from(context).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_WEAK);
+        if (authenticationStatus == BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED) {
             fingerprintLock.setSummary(getString(R.string.biometric_none_enrolled));
             // This forces the switch visible even when the biometrics check hid it, so the
             // enrollment hint still shows.
@@ -242,7 +241,7 @@ public class InterfaceFragment extends PreferenceFragmentCompat {
                                                       CharSequence errString) {
                         // These two error codes show the app's own warning. Any other error shows
                         // the text supplied with the error.
-                        if (errorCode == 7 || errorCode == 9) {
+                        if (errorCode == BiometricPrompt.ERROR_LOCKOUT || errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) {
                             Toast.makeText(requireContext(), R.string.pref_biometrics_warning, Toast.LENGTH_SHORT)
                                     .show();
                         } else {

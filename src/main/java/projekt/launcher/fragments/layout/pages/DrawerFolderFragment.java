@@ -285,7 +285,7 @@ public class DrawerFolderFragment extends Fragment {
                 context = recyclerView.getContext();
                 // no dragging; swiping towards start or end
                 return makeMovementFlags(
-                    0, 48
+                    0, ItemTouchHelper.START | ItemTouchHelper.END
                 );
             }
 

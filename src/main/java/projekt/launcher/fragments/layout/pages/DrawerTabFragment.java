@@ -232,7 +232,7 @@ public class DrawerTabFragment extends Fragment {
       public int getMovementFlags(
           @NonNull RecyclerView recyclerView,
           @NonNull RecyclerView.ViewHolder viewHolder) {
-        return makeMovementFlags(3, 48);
+        return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.START | ItemTouchHelper.END);
       }
     };
     itemTouchHelper = new ItemTouchHelper(callback);
