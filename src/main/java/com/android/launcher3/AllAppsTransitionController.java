@@ -84,22 +84,22 @@ public class AllAppsTransitionController
 
         // Clamped to [0, 1], so alphas stay in range when progress overshoots; translations below
         // still use the raw value.
-        float noise = Utilities.clamp(progress, 0, 1);
-        float progressNinePatchGain = 1 - noise;
+        float clampedProgress = Utilities.clamp(progress, 0, 1);
+        float allAppsAlpha = 1 - clampedProgress;
         // AccelerateInterpolator(f) maps t to t^(2f): here t^3, so progress 0.5 gives a dock alpha
         // of (int) (255 * 0.125) = 31.
-        float scrimProgress = progressInterpolator.getInterpolation(noise);
+        float scrimProgress = progressInterpolator.getInterpolation(clampedProgress);
         // Here t^20, so the scrim stays near 0 until the drawer is almost hidden: 0.9 gives (int)
         // (255 * 0.12) = 31, and 0.5 gives 0.
-        float alphaProgress = fadeInterpolator.getInterpolation(noise);
+        float alphaProgress = fadeInterpolator.getInterpolation(clampedProgress);
 
         // Blur image
         if (blurredImage != null) {
             // Null unless updateBlurredBackground succeeded.
-            blurredImage.setAlpha(progressNinePatchGain);
+            blurredImage.setAlpha(allAppsAlpha);
         }
 
-        glowView.setGlowAlpha(progressNinePatchGain);
+        glowView.setGlowAlpha(allAppsAlpha);
 
         allAppsContainer.setTranslationY(allAppsTranslation);
 

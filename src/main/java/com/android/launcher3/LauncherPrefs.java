@@ -333,7 +333,7 @@ public final class LauncherPrefs {
     }
 
     public final String getTemperatureUnit() {
-        String use_fahrenheit;
+        String unit;
         TelephonyManager telephonyManager = ContextCompat.getSystemService(appContext, TelephonyManager.class);
         // With no TelephonyManager the country stays null and the locale is never consulted. Only
         // an empty network ISO falls back to the default locale's country.
@@ -354,10 +354,10 @@ public final class LauncherPrefs {
         // This picks only the default. A stored "pref_temperature_unit" always wins over the
         // detected country.
         String values = StringsKt.equals(networkCountryIso, locale.getCountry(), true) ? "use_fahrenheit" : "use_celsius";
-        use_fahrenheit = preferences.getString("pref_temperature_unit", values);
-        Intrinsics.checkNotNull(use_fahrenheit);
+        unit = preferences.getString("pref_temperature_unit", values);
+        Intrinsics.checkNotNull(unit);
 
-        return use_fahrenheit;
+        return unit;
     }
 
     public final boolean isDockIconTextEnabled() {

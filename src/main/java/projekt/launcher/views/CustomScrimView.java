@@ -99,9 +99,9 @@ public class CustomScrimView extends ScrimView {
             if (fullBlur != null) {
                 DeviceProfile deviceProfile = launcher.getDeviceProfile();
 
-                // Despite the name this is the strip height. For example, bar 200 + inset 48 +
-                // margin 16 gives a 264 px tall strip.
-                int requestedWidth = deviceProfile.hotseatBarSize +
+                // The strip height: for example, bar 200 + inset 48 + margin 16 gives a 264 px tall
+                // strip.
+                int stripHeight = deviceProfile.hotseatBarSize +
                         deviceProfile.insets.bottom + scrimMargin;
                 int width = fullBlur.getWidth();
                 int height = fullBlur.getHeight();
@@ -112,7 +112,7 @@ public class CustomScrimView extends ScrimView {
                 // Keeps the bottom strip of the blurred wallpaper, the part behind the dock; a
                 // strip taller than the wallpaper takes the whole wallpaper.
                 dockBlurBitmap = Bitmap.createBitmap(
-                        fullBlur, 0, Math.max(0, height - requestedWidth), width, Math.min(height, requestedWidth));
+                        fullBlur, 0, Math.max(0, height - stripHeight), width, Math.min(height, stripHeight));
             }
         } else {
             dockBlurBitmap = null;
@@ -201,7 +201,6 @@ public class CustomScrimView extends ScrimView {
                 // Draw the shadow so its translucent when overlapping the shelf
                 shadowBitmap = Bitmap.createBitmap(
                         bitmapSize, bitmapSize / 2, Bitmap.Config.ARGB_8888);
-                shadowSize = scrimBlurRadius;
                 float rectEnd = radius * 2 + 20 - shadowSize;
                 r.set(shadowSize, shadowSize, rectEnd, rectEnd);
                 Canvas c = new Canvas(shadowBitmap);

@@ -68,19 +68,19 @@ public class DrawerTabFragment extends Fragment {
   public static void openFolderEditor(
       DrawerTabFragment drawerTabFragment,
       DrawerFolderInfo drawerTab) {
-    final List<ComponentName> compacts = new ArrayList<>();
+    final List<ComponentName> selectedItems = new ArrayList<>();
     if (drawerTab != null) {
-      for (var drawerFolderArr : drawerTab.contents) {
-        ComponentName drawerFolder = drawerFolderArr.getTargetComponent();
-        if (drawerFolder == null) {
+      for (var shortcut : drawerTab.contents) {
+        ComponentName target = shortcut.getTargetComponent();
+        if (target == null) {
           continue;
         }
-        compacts.add(drawerFolder);
+        selectedItems.add(target);
       }
       drawerTabFragment.editingFolder = drawerTab;
     }
     var fragmentNavArgs = new ActionDrawerTabToDrawerTabSelectArgs(
-        compacts.toArray(new ComponentName[compacts.size()])
+        selectedItems.toArray(new ComponentName[selectedItems.size()])
     );
     NavigationUtils.navigate(NavHostFragment
         .findNavController(drawerTabFragment), fragmentNavArgs);
@@ -266,8 +266,8 @@ public class DrawerTabFragment extends Fragment {
   public void onCreate(@Nullable Bundle savedState) {
     super.onCreate(savedState);
     refreshTabs();
-    var dialog = requireActivity();
-    var window = dialog.getWindow();
+    var activity = requireActivity();
+    var window = activity.getWindow();
     // The soft input mode is set to adjust nothing here, and the other two overrides below set it
     // back to unspecified.
     window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
@@ -284,8 +284,8 @@ public class DrawerTabFragment extends Fragment {
   @Override
   public void onResume() {
     super.onResume();
-    var dialog = requireActivity();
-    var window = dialog.getWindow();
+    var activity = requireActivity();
+    var window = activity.getWindow();
     window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED);
   }
 
@@ -346,8 +346,8 @@ public class DrawerTabFragment extends Fragment {
   @Override
   public void onPause() {
     super.onPause();
-    var dialog = requireActivity();
-    var window = dialog.getWindow();
+    var activity = requireActivity();
+    var window = activity.getWindow();
     window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED);
   }
 
@@ -359,19 +359,19 @@ public class DrawerTabFragment extends Fragment {
    * position.
    */
   public final void saveTabs(@Nullable DrawerFolderInfo newTab) {
-    final boolean insert = newTab == null;
+    final boolean writeAsIs = newTab == null;
     final List<DrawerFolderInfo> remainingTabs = new ArrayList<>();
     final List<DrawerFolderInfo> modifiedList = new ArrayList<>();
 
     for (DrawerFolderInfo linkInfo : tabs) {
-      if (!insert && newTab.tabId == linkInfo.tabId) {
+      if (!writeAsIs && newTab.tabId == linkInfo.tabId) {
         // skip the tab with the same id; the new one is added first below
       } else {
         remainingTabs.add(linkInfo);
       }
     }
 
-    if (!insert) {
+    if (!writeAsIs) {
       modifiedList.add(newTab);
     }
     modifiedList.addAll(remainingTabs);
@@ -554,7 +554,7 @@ public class DrawerTabFragment extends Fragment {
 
       var dialog = builder.create();
       dialog.show();
-      // OK stays disabled until RenameTextWatcher sees text.
+      // OK stays disabled until ButtonStateWatcher sees text.
       dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
 
       edit.addTextChangedListener(new ButtonStateWatcher(dialog));

@@ -36,14 +36,14 @@ public class InterfaceDrawerFragment extends PreferenceFragmentCompat {
   public PreferenceCategory drawerCategory;
   public SeekbarPreference drawerBlurStrength;
   public SwitchPreference drawerBlurToggle;
-  public boolean drawerHidden;
+  public boolean legacyMode;
 
   @Override
   public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
     addPreferencesFromResource(R.xml.interface_drawer_prefs);
 
-    // Holds BlurUtils.isBlurBlocked, read once per creation and reused in onResume.
-    drawerHidden = BlurUtils.isBlurBlocked(requireContext());
+    // Computed once per creation and reused in onResume.
+    legacyMode = BlurUtils.isBlurBlocked(requireContext());
 
     drawerCategory = findPreference("drawer");
 
@@ -70,7 +70,7 @@ public class InterfaceDrawerFragment extends PreferenceFragmentCompat {
     drawerBlurStrength.currentValue = App.getInstance().prefs.getInt("pages_drawer_blur_strength", 50);
 
     drawerBlurToggle = findPreference("pages_enable_drawer_blur");
-    drawerBlurToggle.setEnabled(!drawerHidden);
+    drawerBlurToggle.setEnabled(!legacyMode);
     drawerBlurToggle.setOnPreferenceChangeListener((preference, newValue) -> {
           final var listener = new DrawerStoragePermissionListener(this, newValue);
           Dexter.withContext(requireContext())
@@ -114,6 +114,6 @@ public class InterfaceDrawerFragment extends PreferenceFragmentCompat {
   public void onResume() {
     super.onResume();
     // Refresh whether the blur toggle can be changed
-    drawerBlurToggle.setEnabled(!drawerHidden);
+    drawerBlurToggle.setEnabled(!legacyMode);
   }
 }

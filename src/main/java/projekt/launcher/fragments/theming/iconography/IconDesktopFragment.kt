@@ -194,14 +194,14 @@ class IconDesktopFragment : IconStylePreviewFragment() {
         // This is true only when both switches are checked, and true enables the text-dependent
         // preferences below. This mirrors the two change listeners, which fire only on user
         // changes, so the initial state has to be set here.
-        val iconCustomizationDisabled = isLauncherLabel && enableIconText.isChecked
+        val textOptionsEnabled = isLauncherLabel && enableIconText.isChecked
         enableIconText.isEnabled = isLauncherLabel
         iconSizePreferences.isEnabled = isLauncherLabel
-        workspaceIconTextColorPreference.isEnabled = iconCustomizationDisabled
-        iconTextSizePreferences.isEnabled = iconCustomizationDisabled
-        iconTextShadow.isEnabled = iconCustomizationDisabled
-        iconTextMultipleLines.isEnabled = iconCustomizationDisabled
-        workspaceIconColorToggle.isEnabled = iconCustomizationDisabled
+        workspaceIconTextColorPreference.isEnabled = textOptionsEnabled
+        iconTextSizePreferences.isEnabled = textOptionsEnabled
+        iconTextShadow.isEnabled = textOptionsEnabled
+        iconTextMultipleLines.isEnabled = textOptionsEnabled
+        workspaceIconColorToggle.isEnabled = textOptionsEnabled
 
         // Get sharedPrefs and register this fragment as a listener to
         // update our preferences as the prefs change.
